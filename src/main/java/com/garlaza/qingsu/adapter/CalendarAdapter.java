@@ -114,7 +114,8 @@ public class CalendarAdapter extends BaseAdapter {
 
                     nowDate.set(Calendar.MILLISECOND, 0);
                     if (calendar.compareTo(nowDate) >= 0
-                            && calendar.compareTo(selectDate) != 0) {
+                            && calendar.compareTo(selectDate) != 0
+                            && !filterDates.contains(Util.calendarStr(calendar))) {
                         selectDate = (Calendar) calendar.clone();
                         notifyDataSetChanged();
                         if(listener!=null)

@@ -242,6 +242,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		} else if (event == Event.EVT_LOGIN || event == Event.EVT_LOGINOUT) {
 			httpHouseidx();
 			httpStory();
+			httpHistory();
 		}
 	}
 

@@ -325,6 +325,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
                     totalStoryPage = page_info.getInt("total_page");
                 }catch (Exception e){
                 }
+                btn_story_more.setText("更多故事");
                }
         });
     }
@@ -448,6 +449,9 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
         if(event == Event.EVT_ADDRESS){
             cityid = Preference.get(mActivity,"cityid","1");
             httpHouseidx();
+            currentStoryPage = 1;
+            stories.clear();
+            ll_story.removeAllViews();
             httpStory();
         }
         else if(event == Event.EVT_LOGIN || event ==Event.EVT_LOGINOUT){

@@ -22,6 +22,7 @@ import com.garlaza.qingsu.bean.Event;
 import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.http.Http;
 import com.garlaza.qingsu.http.HttpListener;
+import com.garlaza.qingsu.ui.person.ModifyPassActivity;
 import com.garlaza.qingsu.ui.person.ThridBindPhoneActivity;
 import com.garlaza.qingsu.util.LogUtil;
 import com.alibaba.fastjson.JSON;
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseActivity {
      * @param view
      */
     public void onForgetPass(View view) {
-        changeView(ForgetPassActivity.class, null, true);
+        changeView(ModifyPassActivity.class, null, true);
     }
 
     /**

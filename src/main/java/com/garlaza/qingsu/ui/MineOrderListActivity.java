@@ -236,7 +236,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(Intent.ACTION_DIAL,
-                                Uri.parse("tel:02100000000"));
+                                Uri.parse("tel:" + hotline));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }

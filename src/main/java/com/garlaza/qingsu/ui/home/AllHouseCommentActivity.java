@@ -87,6 +87,7 @@ public class AllHouseCommentActivity extends BaseActivity implements OnRefreshLi
                         if (r_list != null) {
                             commentList.addAll(r_list);
                         }
+                        totalPage = ret.getJSONObject("page_info").getInt("total_page");
                     }
                 } catch (Exception e) {
                 }

@@ -169,11 +169,11 @@ public class HouseListActivity extends BaseActivity implements OnRefreshListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 300 && data != null) {
+        if (requestCode == 100 && resultCode == 300 && data != null && data.getIntExtra("index", -1) >= 0) {
             peopleIndex = data.getIntExtra("index", 0);
             tv_personNum.setText(Constant.ruzhuItems[peopleIndex]);
             postRefresh();
-        } else if (requestCode == 200 && resultCode == 400 && data != null) {
+        } else if (requestCode == 200 && resultCode == 400 && data != null && data.getIntExtra("index", -1) >= 0) {
             rentIndex = data.getIntExtra("index", 0);
             tv_price.setText(Constant.pricesItem[rentIndex]);
             postRefresh();

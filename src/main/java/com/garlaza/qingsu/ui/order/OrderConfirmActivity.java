@@ -178,7 +178,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 showTip("退款请联系：" + hotline, new OnDialogListener() {
                     @Override
                     public void onConfirm() {
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+"02100000000"));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+hotline));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }

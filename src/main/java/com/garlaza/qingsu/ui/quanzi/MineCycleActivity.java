@@ -152,7 +152,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
 
     private void httpFriends(final boolean isLoadMore) {
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser().token);
+        param.put("token", app.getUser_2().token);
         param.put("ftype", "self");
         param.put("page", String.valueOf(currentPage));
         Http.post("http://www.api-host.example/api/getfriends.php", param, new HttpListener() {
@@ -220,7 +220,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
     private void httpCover(String face) {
         Map<String, String> param = new HashMap<>();
         param.put("photo", "data:image/jpeg;base64," + face);
-        param.put("token", app.getUser().token);
+        param.put("token", app.getUser_2().token);
         showProgress("设置中...");
         Http.post("http://www.api-host.example/api/save_fbanner.php", param, new HttpListener() {
             @Override
@@ -230,9 +230,10 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
                     String message = ret.getString("msg");
                     if (ret.getString("result").contains("success")) {
                         String filepath = ret.getString("filepath");
-                        User user = app.getUser();
+                        User user = app.getUser_2();
                         user.f_banner = filepath;
                         app.setUser(user);
+                        EventBus.getDefault().post(Event.EVT_MODIFY_COVER);
                         showToast("设置成功");
                         adapter.notifyItemChanged(0);
                     } else {
@@ -248,7 +249,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
     private void deleteQuanzi(final int pos, String id) {
         showProgress("删除中...");
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser().token);
+        param.put("token", app.getUser_2().token);
         param.put("id", id);
         Http.post("http://www.api-host.example/api/delete_fmsg.php", param, new HttpListener() {
             @Override
@@ -261,6 +262,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
                         quanziBeens.remove(pos);
                         // the adapter's first row is the header, so list items are offset by one
                         adapter.notifyItemRemoved(pos + 1);
+                        adapter.notifyItemRangeChanged(pos + 1, quanziBeens.size() - pos);
                     } else {
                         showToast(message);
                     }

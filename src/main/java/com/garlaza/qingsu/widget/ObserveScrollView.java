@@ -1,0 +1,30 @@
+package com.garlaza.qingsu.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class ObserveScrollView extends ScrollView {
+
+    private ScrollListener scrollListener;
+
+    public ObserveScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.scrollOritention(l, t, oldl, oldt);
+        }
+    }
+
+    public interface ScrollListener {
+        void scrollOritention(int l, int t, int oldl, int oldt);
+    }
+}

@@ -1,13 +1,8 @@
 package com.garlaza.qingsu;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.ui.LoginActivity;
@@ -19,7 +14,6 @@ import com.github.support.util.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -147,35 +141,5 @@ public class AccountTest extends AppTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
-    }
-
-    private void confirm(String message) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, text(dialog.getWindow().getDecorView(), android.R.id.message));
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Clicks the view the user sees labelled with the text. */
-    private void tap(Activity activity, String label) throws Exception {
-        assertTrue(find(activity.getWindow().getDecorView(), label).performClick());
-        settle();
-    }
-
-    private View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-                if (v.isClickable()) {
-                    return v;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,10 +1,14 @@
 package com.garlaza.qingsu;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,18 +18,21 @@ import com.garlaza.qingsu.http.HttpListener;
 import com.garlaza.qingsu.server.ApiServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +48,12 @@ public abstract class AppTestBase {
             server = ApiServer.start(0);
         }
         System.setProperty("qingsu.server", server.url());
+    }
+
+    /** Lets ButterKnife enable clicks again, so that the next test's clicks are not swallowed. */
+    @After
+    public void idleLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected App app() {
@@ -139,5 +152,37 @@ public abstract class AppTestBase {
 
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Clicks the view that the user sees labelled with the text. */
+    protected void tap(Activity activity, String label) throws Exception {
+        assertTrue(find(activity.getWindow().getDecorView(), label).performClick());
+        settle();
+    }
+
+    /** The clickable view holding the text. */
+    private View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Checks the message of the dialog shown last and presses its confirm button. */
+    protected void confirm(String message) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, text(dialog.getWindow().getDecorView(), android.R.id.message));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 }

@@ -1,11 +1,8 @@
 package com.garlaza.qingsu.ui;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -22,7 +19,6 @@ import com.garlaza.qingsu.ui.order.OrderConfirmActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -58,23 +54,6 @@ public class MineListsTest extends AppTestBase {
     private void tab(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         settle();
-    }
-
-    private void confirm(String message) throws Exception {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, text(d.getWindow().getDecorView(), android.R.id.message));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private void clickText(View v, String s) throws Exception {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-            settle();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            clickText(((ViewGroup) v).getChildAt(i), s);
-        }
     }
 
     @Test
@@ -150,11 +129,11 @@ public class MineListsTest extends AppTestBase {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("朱家角水乡院子", text(comment.getWindow().getDecorView(), R.id.fang_title));
-        clickText(comment.getWindow().getDecorView(), "提交");
+        tap(comment, "提交");
         assertEquals("请输入您的意见或建议！", toast());
         ((RatingBar) comment.findViewById(R.id.rbar)).setRating(4);
         ((TextView) comment.findViewById(R.id.et_content)).setText("干净安静");
-        clickText(comment.getWindow().getDecorView(), "提交");
+        tap(comment, "提交");
         settle();
         confirm("点评成功");
         assertTrue(comment.isFinishing());

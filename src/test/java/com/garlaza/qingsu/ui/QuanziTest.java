@@ -124,7 +124,7 @@ public class QuanziTest extends AppTestBase {
                 FragmentQuanzi.newInstance().getView().findViewById(R.id.rl_publish)};
         for (View v : views) {
             v.performClick();
-            assertEquals("您还未登录，确定去登录吗?", confirm());
+            confirm("您还未登录，确定去登录吗?");
             assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
     }
@@ -142,7 +142,7 @@ public class QuanziTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog;
             }
         });
-        assertEquals("发布成功", confirm());
+        confirm("发布成功");
         assertTrue(act.isFinishing());
         JSONObject post = post(u, "self");
         assertEquals("新发现的小院", post.getString("msg"));
@@ -184,7 +184,7 @@ public class QuanziTest extends AppTestBase {
 
         for (int i = 0; i < 2; i++) {
             row(2).findViewById(R.id.rl_delete).performClick();
-            assertEquals("确定删除该圈子吗？", confirm());
+            confirm("确定删除该圈子吗？");
             settle();
             assertEquals("删除成功", toast());
         }
@@ -246,15 +246,6 @@ public class QuanziTest extends AppTestBase {
         dialog.findViewById(R.id.rl_send).performClick();
         settle();
         return String.valueOf(et.getHint());
-    }
-
-    /** Confirms the latest AlertDialog; returns its message. */
-    private String confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String msg = text(dialog.getWindow().getDecorView(), android.R.id.message);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return msg;
     }
 
     private JSONObject post(User u, String ftype) throws Exception {

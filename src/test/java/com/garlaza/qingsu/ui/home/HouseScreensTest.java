@@ -58,24 +58,6 @@ public class HouseScreensTest extends AppTestBase {
         return order;
     }
 
-    private View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void press(Activity a, String text) throws Exception {
-        assertTrue(byText(a.getWindow().getDecorView(), text).performClick());
-        settle();
-    }
-
     private void loadMore(Activity a) throws Exception {
         ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         settle();
@@ -98,7 +80,7 @@ public class HouseScreensTest extends AppTestBase {
     }
 
     private void confirm(HouseListActivity list, Activity filter) throws Exception {
-        press(filter, "确定");
+        tap(filter, "确定");
         assertTrue(filter.isFinishing());
         shadowOf(list).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         settle();
@@ -237,7 +219,7 @@ public class HouseScreensTest extends AppTestBase {
     public void housekeeperApplication() throws Exception {
         login();
         QingsuManagerActivity manager = start(QingsuManagerActivity.class, null);
-        press(manager, "申请管家服务");
+        tap(manager, "申请管家服务");
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入姓名", toast());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,7 +57,7 @@ public class OrderWriteTest extends AppTestBase {
         bundle.putString("content", "<p>入住须知</p>");
         OrderWriteActivity a = start(OrderWriteActivity.class, bundle);
         assertEquals("入住须知", text(a.getWindow().getDecorView(), R.id.tv_content).trim());
-        clickText(a, "提交订单");
+        tap(a, "提交订单");
         assertEquals("请选择入住日期!", toast());
 
         a.findViewById(R.id.ll_start_date).performClick();
@@ -69,7 +68,7 @@ public class OrderWriteTest extends AppTestBase {
         assertNotEquals(b.plusDays(1).toString(), picked);
         assertTrue(day(cal, b.plusDays(2)));
         confirm(a, cal);
-        clickText(a, "提交订单");
+        tap(a, "提交订单");
         assertEquals("请选择离开日期", toast());
         a.findViewById(R.id.ll_end_date).performClick();
         cal = calendar(a);
@@ -77,9 +76,9 @@ public class OrderWriteTest extends AppTestBase {
         confirm(a, cal);
         assertEquals(b.plusDays(2).toString(), text(a.getWindow().getDecorView(), R.id.tv_in_date));
         assertEquals("￥816.0", text(a.getWindow().getDecorView(), R.id.tv_price));
-        clickText(a, "提交订单");
+        tap(a, "提交订单");
         assertEquals("请选择入住人", toast());
-        clickText(a, "添加");
+        tap(a, "添加");
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入姓名", toast());
@@ -96,7 +95,7 @@ public class OrderWriteTest extends AppTestBase {
         assertEquals("张三", text(row, R.id.tv_name));
         assertTrue(((CheckBox) row.findViewById(R.id.cb_check)).isChecked());
 
-        clickText(a, "优惠券");
+        tap(a, "优惠券");
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("358", req.intent.getBundleExtra("bundle").getString("total"));
         CouponUseListActivity coupons = Robolectric.buildActivity(CouponUseListActivity.class, req.intent).setup().get();
@@ -109,7 +108,7 @@ public class OrderWriteTest extends AppTestBase {
         assertEquals("满300减50", text(a.getWindow().getDecorView(), R.id.tv_coupon));
         assertEquals("￥766.0", text(a.getWindow().getDecorView(), R.id.tv_price));
 
-        clickText(a, "提交订单");
+        tap(a, "提交订单");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -139,30 +138,8 @@ public class OrderWriteTest extends AppTestBase {
     }
 
     private void confirm(Activity a, CalandarActivity cal) throws Exception {
-        clickText(cal, "确定");
+        tap(cal, "确定");
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(req.intent, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
-    }
-
-    private void clickText(Activity a, String s) throws Exception {
-        View v = find(a.getWindow().getDecorView(), s);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
-    private View find(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

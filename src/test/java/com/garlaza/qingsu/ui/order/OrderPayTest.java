@@ -1,13 +1,10 @@
 package com.garlaza.qingsu.ui.order;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garlaza.qingsu.AppTestBase;
@@ -67,13 +64,13 @@ public class OrderPayTest extends AppTestBase {
         openPay();
         PayTask.setResultStatus("6001");
         try {
-            clickText(pay, "支付宝支付");
+            tap(pay, "支付宝支付");
             waitFor(() -> "取消支付!".equals(toast()));
         } finally {
             PayTask.setResultStatus("4000");
         }
         assertFalse(pay.isFinishing());
-        clickText(pay, "支付宝支付");
+        tap(pay, "支付宝支付");
         waitFor(pay::isFinishing);
         View result = result(false);
         assertEquals("支付失败", text(result, R.id.tv_status));
@@ -92,7 +89,7 @@ public class OrderPayTest extends AppTestBase {
         settle();
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-        clickText(pay, "微信支付");
+        tap(pay, "微信支付");
         PayResp resp = new PayResp();
         resp.errCode = 0;
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -114,27 +111,5 @@ public class OrderPayTest extends AppTestBase {
         Intent i = shadowOf(pay).getNextStartedActivity();
         assertEquals(success, i.getBundleExtra("bundle").getBoolean("result"));
         return Robolectric.buildActivity(PayResultActivity.class, i).setup().get().getWindow().getDecorView();
-    }
-
-    private void clickText(Activity a, String s) throws Exception {
-        View v = find(a.getWindow().getDecorView(), s);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
-    private View find(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

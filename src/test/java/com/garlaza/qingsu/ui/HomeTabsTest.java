@@ -1,7 +1,6 @@
 package com.garlaza.qingsu.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ public class HomeTabsTest extends AppTestBase {
 
     @After
     public void destroy() {
-        shadowOf(Looper.getMainLooper()).idle(); // runs ButterKnife's re-enable of clicks
         controller.pause().stop().destroy();
     }
 

@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             Map<String,String> param = new HashMap<>();
             param.put("account",name);
             param.put("password",pass);
-            Http.post("http://www.lodging.example/api/login.php",param,new HttpListener(){
+            Http.post("https://www.lodging.example/api/login.php",param,new HttpListener(){
                 @Override
                 public void onReturn(JSONObject ret) {
                     try {
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
             Map<String,String> param = new HashMap<>();
             param.put("l_type",name);
             param.put("openid",pass);
-            Http.post("http://www.lodging.example/api/open_login.php",param,new HttpListener(){
+            Http.post("https://www.lodging.example/api/open_login.php",param,new HttpListener(){
                 @Override
                 public void onReturn(JSONObject ret) {
                     try {

@@ -86,6 +86,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void signInAndRegistrationGoOverHttps() throws Exception {
+        Preference.save(app(), "tag_lostlogin", 100);
+        Preference.save(app(), "tag_username", "13900000001");
+        Preference.save(app(), "tag_password", "123456");
+        assertEquals("[https]", schemes(() -> {
+            LoginActivity login = start(LoginActivity.class, null);
+            type(login, R.id.et_phone, "13900000001");
+            type(login, R.id.et_passwrod, "123456");
+            tap(login, "登录");
+            RegisterActivity reg = start(RegisterActivity.class, null);
+            type(reg, R.id.et_input_phone, "13900000001");
+            type(reg, R.id.et_code, "123456");
+            tap(reg, "下一步");
+            type(reg, R.id.et_passwrod, "123456");
+            type(reg, R.id.et_confirm_passwrod, "123456");
+            tap(reg, "完成");
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            return null;
+        }));
+    }
+
+    @Test
     public void forgetPassword() throws Exception {
         User user = login();
         app().setUser(null);

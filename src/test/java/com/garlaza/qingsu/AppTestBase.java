@@ -28,8 +28,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +183,32 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Runs the steps against the app's own hosts, which answer nothing here, and returns the schemes that they asked for. */
+    protected String schemes(Callable<?> steps) throws Exception {
+        final TreeSet<String> schemes = new TreeSet<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                schemes.add(uri.getScheme());
+                throw new IllegalArgumentException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        System.clearProperty("qingsu.server");
+        try {
+            steps.call();
+            settle();
+        } finally {
+            ProxySelector.setDefault(proxies);
+            System.setProperty("qingsu.server", server.url());
+        }
+        return schemes.toString();
     }
 
     /** Checks the message of the dialog shown last and presses its confirm button. */

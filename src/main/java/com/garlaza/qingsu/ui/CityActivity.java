@@ -44,7 +44,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void httpCity() {
         showProgress("加载中...");
-        Http.get("http://www.homestay.example/api/city.php", null, new HttpListener() {
+        Http.get("https://www.homestay.example/api/city.php", null, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

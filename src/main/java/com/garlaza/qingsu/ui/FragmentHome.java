@@ -197,7 +197,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 			token = app.getUser_2().token;
 		}
 		param.put("token", token);
-		Http.post("http://www.homestay.example/api/vist_log.php", param, new HttpListener() {
+		Http.post("https://www.homestay.example/api/vist_log.php", param, new HttpListener() {
 
 			@Override
 			public void onReturn(JSONObject ret) {
@@ -249,7 +249,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 	private void httpTopBanner() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("id", "1");
-		Http.post("http://www.homestay.example/api/banner.php", param, new HttpListener() {
+		Http.post("https://www.homestay.example/api/banner.php", param, new HttpListener() {
 
 			@Override
 			public void onReturn(JSONObject ret) {
@@ -281,7 +281,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		param.put("cityid", cityid);
 		param.put("num", "3");
 		param.put("loc", "1");
-		Http.post("http://www.homestay.example/api/active.php", param, new HttpListener() {
+		Http.post("https://www.homestay.example/api/active.php", param, new HttpListener() {
 
 			@Override
 			public void onReturn(JSONObject ret) {
@@ -320,7 +320,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		param.put("token", token);
 		param.put("l_num", "3");
 		param.put("f_num", "3");
-		Http.post("http://www.homestay.example/api/house_idx.php", param, new HttpListener() {
+		Http.post("https://www.homestay.example/api/house_idx.php", param, new HttpListener() {
 
 			@Override
 			public void onReturn(JSONObject ret) {
@@ -429,7 +429,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		param.put("num", "3");
 		param.put("loc", "1");
 		param.put("page", String.valueOf(currentStoryPage));
-		Http.post("http://www.homestay.example/api/story.php", param, new HttpListener() {
+		Http.post("https://www.homestay.example/api/story.php", param, new HttpListener() {
 
 			@Override
 			public void onReturn(JSONObject ret) {
@@ -589,7 +589,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("token", app.getUser_2().token);
 			param.put("id", id);
-			Http.post("http://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
+			Http.post("https://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
 
 				@Override
 				public void onReturn(JSONObject ret) {
@@ -673,7 +673,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 	
 	private void httpHotline() {
 		showProgress("请求中");
-		Http.get("http://www.homestay.example/api/hotline.php", null, new HttpListener() {
+		Http.get("https://www.homestay.example/api/hotline.php", null, new HttpListener() {
 			
 			@Override
 			public void onReturn(JSONObject ret) {

@@ -80,7 +80,7 @@ public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter
 
     private void httpCenter() {
         Map<String, String> param = new HashMap<>();
-        Http.post("http://www.lodging-api.example//api/member_center.php", param, new HttpListener() {
+        Http.post("https://www.lodging-api.example//api/member_center.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -261,7 +261,7 @@ public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter
     private String hotline = "13800000000";
     private void httpHotline() {
         showProgress("请求中");
-        Http.get("http://www.lodging-api.example/api/hotline.php", null, new HttpListener() {
+        Http.get("https://www.lodging-api.example/api/hotline.php", null, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -133,7 +133,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
     private void httpTopBanner() {
         Map<String, String> param = new HashMap<>();
         param.put("id", "2");
-        Http.post("http://www.homestay.example/api/banner.php",param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/banner.php",param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if(ret != null){
@@ -183,7 +183,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
             param.put("token",app.getUser_2().token);
         }
         param.put("f_num", "3");
-        Http.post("http://www.homestay.example/api/house_idx.php",param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/house_idx.php",param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if(ret != null){
@@ -282,7 +282,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
             Map<String, String> param = new HashMap<>();
             param.put("token",app.getUser_2().token);
             param.put("id",id);
-            Http.post("http://www.homestay.example/api/addfavorite.php",param, new HttpListener() {
+            Http.post("https://www.homestay.example/api/addfavorite.php",param, new HttpListener() {
                 @Override
                 public void onReturn(JSONObject ret) {
                     try {
@@ -310,7 +310,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
         param.put("cityid",cityid);
         param.put("loc", "2");
         param.put("page",String.valueOf(currentStoryPage));
-        Http.post("http://www.homestay.example/api/story_list.php",param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/story_list.php",param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -461,7 +461,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
     private String hotline = "13000000000";
     private void httpHotline(){
         showProgress("请求中");
-        Http.get("http://www.homestay.example/api/hotline.php",null,new HttpListener() {
+        Http.get("https://www.homestay.example/api/hotline.php",null,new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

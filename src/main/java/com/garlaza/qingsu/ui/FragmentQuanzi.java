@@ -145,7 +145,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         param.put("token", token);
         param.put("ftype", "all");
         param.put("page", String.valueOf(currentPage));
-        Http.post("http://www.guesthouse.example/api/getfriends.php", param, new HttpListener() {
+        Http.post("https://www.guesthouse.example/api/getfriends.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -203,7 +203,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
             Map<String, String> param = new HashMap<>();
             param.put("token", userInfo.token);
             param.put("id", bean.id);
-            Http.post("http://www.guesthouse.example/api/addlikes.php", param, new HttpListener() {
+            Http.post("https://www.guesthouse.example/api/addlikes.php", param, new HttpListener() {
                 @Override
                 public void onReturn(JSONObject ret) {
                     try {
@@ -264,7 +264,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
             param.put("uid", uid);
         }
         param.put("content", text);
-        Http.post("http://www.guesthouse.example/api/addword.php", param, new HttpListener() {
+        Http.post("https://www.guesthouse.example/api/addword.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -364,7 +364,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         param.put("photo", "data:image/jpeg;base64," + face);
         param.put("token", app.getUser_2().token);
         showProgress("设置中...");
-        Http.post("http://www.guesthouse.example/api/save_fbanner.php", param, new HttpListener() {
+        Http.post("https://www.guesthouse.example/api/save_fbanner.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

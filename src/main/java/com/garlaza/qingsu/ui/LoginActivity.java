@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         param.put("account", mobile);
         param.put("password", password);
         showProgress("登录中...");
-        Http.post("http://www.host.example/api/login.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/login.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
         param.put("figureurl_qq_1", String.valueOf(res.get("figureurl_qq_1")));
         param.put("figureurl_qq_2", String.valueOf(res.get("figureurl_qq_2")));
 
-        Http.post("http://www.host.example/api/save_wxinfo.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/save_wxinfo.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
         final String unionid = String.valueOf(res.get("unionid"));
         param.put("unionid", unionid);
 
-        Http.post("http://www.host.example/api/save_wxinfo.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/save_wxinfo.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         param.put("l_type", l_type);
         param.put("openid", openid);
-        Http.post("http://www.host.example/api/open_login.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/open_login.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
         param.put("token", token);
         param.put("page", String.valueOf(currentPage));
 
-        Http.post("http://www.host.example/api/getmessage.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/getmessage.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isRefresh) {
@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
         Map<String, String> param = new HashMap<>();
         param.put("token", ((App) getApplication()).getUser_2().token);
         param.put("id", message.id);
-        Http.post("http://www.host.example/api/deletemsg.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/deletemsg.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

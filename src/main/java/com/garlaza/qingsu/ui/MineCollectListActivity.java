@@ -83,7 +83,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
         param.put("token", user.token);
         param.put("page", String.valueOf(currentPage));
 
-        Http.post("http://www.host.example/api/getfavorite.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/getfavorite.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if(isResh) {
@@ -121,7 +121,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
         param.put("token", app.getUser_2().token);
         param.put("id", fangyuanList.get(pos).id);
 
-        Http.post("http://www.host.example/api/deletefavorite.php", param, new HttpListener() {
+        Http.post("https://www.host.example/api/deletefavorite.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

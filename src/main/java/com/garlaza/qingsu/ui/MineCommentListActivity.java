@@ -105,7 +105,7 @@ public class MineCommentListActivity extends BaseActivity implements
         param.put("actions", actions);
         param.put("page", String.valueOf(currentPage));
 
-        Http.post("http://www.homestay.example/api/get_order_list.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/get_order_list.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isRefresh) {

@@ -99,7 +99,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
         param.put("actions", actions);
         param.put("page", String.valueOf(currentPage));
 
-        Http.post("http://www.homestay.example/api/getorder.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/getorder.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isRefresh) {
@@ -198,7 +198,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
         param.put("id", id);
 
         showProgress("取消中...");
-        Http.post("http://www.homestay.example/api/del_order.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/del_order.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -223,7 +223,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
      */
     private void httpHotline() {
         showProgress("请求中");
-        Http.get("http://www.homestay.example/api/hotline.php", null, new HttpListener() {
+        Http.get("https://www.homestay.example/api/hotline.php", null, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -125,7 +125,7 @@ public class PersonalCenterActivity extends BaseActivity {
         param.put("token", user.token);
 
         showProgress("上传中...");
-        Http.post("http://www.homestay.example/api/saveface.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/saveface.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -144,7 +144,7 @@ public class PublishQuanziActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Http.post("http://www.app-server.example/api/addfriends.php", param, new HttpListener() {
+                        Http.post("https://www.app-server.example/api/addfriends.php", param, new HttpListener() {
 
                             @Override
                             public void onReturn(JSONObject ret) {

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
         param.put("action","注册");
         param.put("phone",mobile);
         showProgress("获取验证码中...");
-        Http.post("http://www.app-server.example/api/sendcode.php", param, new HttpListener() {
+        Http.post("https://www.app-server.example/api/sendcode.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
         param.put("password1",pass);
         param.put("password2",confPass);
         showProgress("注册中...");
-        Http.post("http://www.app-server.example/api/reg.php", param, new HttpListener() {
+        Http.post("https://www.app-server.example/api/reg.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -154,6 +154,23 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void tabsGoOverHttps() throws Exception {
+        User user = new User();
+        user.token = "t";
+        app().setUser(user);
+        com.github.support.util.Preference.save(app(), "tag_lostlogin", 100);
+        com.github.support.util.Preference.save(app(), "tag_username", "13900000001");
+        com.github.support.util.Preference.save(app(), "tag_password", "123456");
+        assertEquals("[https]", schemes(() -> {
+            MainActivity main = main();
+            for (int menu : new int[]{R.id.ll_menu_minsu, R.id.ll_menu_quanzi, R.id.ll_menu_mine}) {
+                click(main, menu);
+            }
+            return null;
+        }));
+    }
+
+    @Test
     public void collectFromCardNeedsLogin() throws Exception {
         MainActivity main = main();
         View home = tab(main, FragmentHome.class);

@@ -57,6 +57,20 @@ public class MineListsTest extends AppTestBase {
     }
 
     @Test
+    public void myListsGoOverHttps() throws Exception {
+        user = new User();
+        user.token = "t";
+        app().setUser(user);
+        assertEquals("[https]", schemes(() -> {
+            for (Class<? extends Activity> c : java.util.Arrays.asList(MineOrderListActivity.class,
+                    MineCollectListActivity.class, MineCommentListActivity.class, MessageActivity.class)) {
+                start(c, null);
+            }
+            return null;
+        }));
+    }
+
+    @Test
     public void myOrders() throws Exception {
         user = login();
         String unpaid = order();

@@ -207,6 +207,14 @@ public class QuanziTest extends AppTestBase {
         circle.pause().stop().destroy();
     }
 
+    @Test
+    public void myCircleGoesOverHttps() throws Exception {
+        User u = new User();
+        u.token = "t";
+        app().setUser(u);
+        assertEquals("[https]", schemes(() -> start(MineCycleActivity.class, null)));
+    }
+
     /** Starts the app with the auto-login that LoginActivity leaves behind, then opens a tab. */
     private void openMain(int tab) throws Exception {
         User u = app().getUser_2();

@@ -72,7 +72,7 @@ public class AllHouseCommentActivity extends BaseActivity implements OnRefreshLi
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         param.put("page", String.valueOf(currentPage));
-        Http.post("http://api.lodging.example/api/house_reword.php", param, new HttpListener() {
+        Http.post("https://api.lodging.example/api/house_reword.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isRefresh) {

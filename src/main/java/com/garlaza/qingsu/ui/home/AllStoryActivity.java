@@ -77,7 +77,7 @@ public class AllStoryActivity extends BaseActivity implements OnRefreshListener,
         param.put("cityid", cityid);
         param.put("loc", "2");
         param.put("page", String.valueOf(currentPage));
-        Http.post("http://api.lodging.example/api/story_list.php", param, new HttpListener() {
+        Http.post("https://api.lodging.example/api/story_list.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isRefresh) {

@@ -127,7 +127,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
         if (app.isLogin()) {
             param.put("token", app.getUser_2().token);
         }
-        Http.post("http://www.homestay.example/api/house_detail.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/house_detail.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -173,7 +173,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         param.put("page", "1");
-        Http.post("http://api.lodging.example/api/house_reword.php", param, new HttpListener() {
+        Http.post("https://api.lodging.example/api/house_reword.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -226,7 +226,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
             Map<String, String> param = new HashMap<>();
             param.put("token", app.getUser_2().token);
             param.put("id", id);
-            Http.post("http://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
+            Http.post("https://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
                 @Override
                 public void onReturn(JSONObject ret) {
                     try {

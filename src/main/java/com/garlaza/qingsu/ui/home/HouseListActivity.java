@@ -116,7 +116,7 @@ public class HouseListActivity extends BaseActivity implements OnRefreshListener
         if (peopleIndex >= 0) {
             param.put("personNum", Constant.personNums[peopleIndex]);
         }
-        Http.post("http://www.lodging-app.example/api/houselist.php", param, new HttpListener() {
+        Http.post("https://www.lodging-app.example/api/houselist.php", param, new HttpListener() {
 
             @Override
             public void onReturn(JSONObject ret) {

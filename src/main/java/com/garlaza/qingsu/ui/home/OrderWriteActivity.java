@@ -177,7 +177,7 @@ public class OrderWriteActivity extends BaseActivity {
         param.put("users", sb.toString());
 
         showProgress("下单中...");
-        Http.post("http://www.stay-booking.example/api/addorder.php", param, new HttpListener() {
+        Http.post("https://www.stay-booking.example/api/addorder.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -258,7 +258,7 @@ public class OrderWriteActivity extends BaseActivity {
     private void httpCalender() {
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
-        Http.post("http://www.stay-booking.example/api/order_days.php", param, new HttpListener() {
+        Http.post("https://www.stay-booking.example/api/order_days.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 try {
@@ -293,7 +293,7 @@ public class OrderWriteActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         param.put("token", app.getUser_2().token);
         ruzhus.clear();
-        Http.post("http://www.stay-booking.example/api/getcustomer.php", param, new HttpListener() {
+        Http.post("https://www.stay-booking.example/api/getcustomer.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -459,7 +459,7 @@ public class OrderWriteActivity extends BaseActivity {
         param.put("cardtype", cardtype);
         param.put("cardnum", cardnum);
         param.put("phone", phone);
-        Http.post("http://www.stay-booking.example/api/addcustomer.php", param, new HttpListener() {
+        Http.post("https://www.stay-booking.example/api/addcustomer.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -119,7 +119,7 @@ public class QingsuManagerActivity extends BaseActivity {
         param.put("phone",phone);
         param.put("address",address);
         param.put("day_str",date);
-        Http.post("http://www.lodging-api.example/api/apply_housekeeper.php", param, new HttpListener() {
+        Http.post("https://www.lodging-api.example/api/apply_housekeeper.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

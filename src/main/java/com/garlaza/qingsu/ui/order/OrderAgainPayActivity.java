@@ -71,7 +71,7 @@ public class OrderAgainPayActivity extends BaseActivity {
         param.put("id", order.id);
         param.put("token",app.getUser_2().token);
 
-        Http.post("http://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -112,7 +112,7 @@ public class OrderAgainPayActivity extends BaseActivity {
         param.put("id", order.id);
 
         showProgress("请求支付中...");
-        Http.post("http://www.homestay.example/wxpay/pay.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/wxpay/pay.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -140,7 +140,7 @@ public class OrderAgainPayActivity extends BaseActivity {
         param.put("id", order.id);
 
         showProgress("请求支付中...");
-        Http.post("http://www.homestay.example/api/alipay/pay.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/alipay/pay.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

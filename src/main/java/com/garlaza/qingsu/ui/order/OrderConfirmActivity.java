@@ -100,7 +100,7 @@ public class OrderConfirmActivity extends BaseActivity {
         param.put("id", order.id);
         param.put("token",app.getUser_2().token);
 
-        Http.post("http://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -165,7 +165,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
     private void httpHotline(){
         showProgress("请求中");
-        Http.get("http://www.homestay.example/api/hotline.php", null, new HttpListener() {
+        Http.get("https://www.homestay.example/api/hotline.php", null, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

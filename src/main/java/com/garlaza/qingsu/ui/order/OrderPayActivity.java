@@ -62,7 +62,7 @@ public class OrderPayActivity extends BaseActivity {
         param.put("id", orderid);
         param.put("token",app.getUser_2().token);
 
-        Http.post("http://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -103,7 +103,7 @@ public class OrderPayActivity extends BaseActivity {
         param.put("id", orderid);
 
         showProgress("请求支付中...");
-        Http.post("http://www.homestay.example/wxpay/pay.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/wxpay/pay.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -129,7 +129,7 @@ public class OrderPayActivity extends BaseActivity {
         param.put("id", orderid);
 
         showProgress("请求支付中...");
-        Http.post("http://www.homestay.example/api/alipay/pay.php", param, new HttpListener() {
+        Http.post("https://www.homestay.example/api/alipay/pay.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

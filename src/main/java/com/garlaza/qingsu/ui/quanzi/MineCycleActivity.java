@@ -155,7 +155,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
         param.put("token", app.getUser_2().token);
         param.put("ftype", "self");
         param.put("page", String.valueOf(currentPage));
-        Http.post("http://www.api-host.example/api/getfriends.php", param, new HttpListener() {
+        Http.post("https://www.api-host.example/api/getfriends.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 if (isLoadMore) {
@@ -222,7 +222,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
         param.put("photo", "data:image/jpeg;base64," + face);
         param.put("token", app.getUser_2().token);
         showProgress("设置中...");
-        Http.post("http://www.api-host.example/api/save_fbanner.php", param, new HttpListener() {
+        Http.post("https://www.api-host.example/api/save_fbanner.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();
@@ -251,7 +251,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
         Map<String, String> param = new HashMap<>();
         param.put("token", app.getUser_2().token);
         param.put("id", id);
-        Http.post("http://www.api-host.example/api/delete_fmsg.php", param, new HttpListener() {
+        Http.post("https://www.api-host.example/api/delete_fmsg.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
                 hideProgress();

@@ -226,15 +226,7 @@ public class HouseScreensTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.et_name)).setText("王小明");
         form.findViewById(R.id.bt_commit).performClick();
         assertEquals("请选择性别", toast());
-        form.findViewById(R.id.rb_man).performClick();
-        ((TextView) form.findViewById(R.id.et_phone)).setText("13812345678");
-        ((TextView) form.findViewById(R.id.et_address)).setText("上海市徐汇区武康路1号");
-        form.findViewById(R.id.rl_date).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        DatePicker date = picker.getDatePicker();
-        date.updateDate(2030, 4, 6);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        fill(form);
         assertEquals("2030-5-6", text(form.getWindow().getDecorView(), R.id.tv_date));
         form.findViewById(R.id.bt_commit).performClick();
         settle();
@@ -244,5 +236,32 @@ public class HouseScreensTest extends AppTestBase {
         ((android.support.v7.app.AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void housekeeperApplicationGoesOverHttps() throws Exception {
+        User u = new User();
+        u.token = "t";
+        app().setUser(u);
+        assertEquals("[https]", schemes(() -> {
+            tap(start(QingsuManagerActivity.class, null), "申请管家服务");
+            Dialog form = ShadowDialog.getLatestDialog();
+            ((TextView) form.findViewById(R.id.et_name)).setText("王小明");
+            fill(form);
+            form.findViewById(R.id.bt_commit).performClick();
+            return null;
+        }));
+    }
+
+    private void fill(Dialog form) throws Exception {
+        form.findViewById(R.id.rb_man).performClick();
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13812345678");
+        ((TextView) form.findViewById(R.id.et_address)).setText("上海市徐汇区武康路1号");
+        form.findViewById(R.id.rl_date).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker date = picker.getDatePicker();
+        date.updateDate(2030, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 }

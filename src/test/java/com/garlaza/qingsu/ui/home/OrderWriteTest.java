@@ -121,6 +121,18 @@ public class OrderWriteTest extends AppTestBase {
         assertTrue(days.contains(b.plusDays(3).toString()));
     }
 
+    @Test
+    public void orderFormGoesOverHttps() throws Exception {
+        User u = new User();
+        u.token = "t";
+        app().setUser(u);
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "5");
+        bundle.putString("price", "358");
+        bundle.putString("content", "");
+        assertEquals("[https]", schemes(() -> start(OrderWriteActivity.class, bundle)));
+    }
+
     private CalandarActivity calendar(Activity a) {
         Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(CalandarActivity.class, i).setup().get();

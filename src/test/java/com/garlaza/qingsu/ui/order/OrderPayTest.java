@@ -107,6 +107,29 @@ public class OrderPayTest extends AppTestBase {
         assertEquals(View.GONE, result.findViewById(R.id.tv_phone).getVisibility());
     }
 
+    @Test
+    public void paymentGoesOverHttps() throws Exception {
+        user = new User();
+        user.token = "t";
+        app().setUser(user);
+        Bundle b = new Bundle();
+        b.putString("orderid", "1");
+        com.garlaza.qingsu.bean.Order order = new com.garlaza.qingsu.bean.Order();
+        order.id = "1";
+        b.putSerializable("order", order);
+        assertEquals("[https]", schemes(() -> {
+            controller = Robolectric.buildActivity(OrderPayActivity.class,
+                    new Intent(app(), OrderPayActivity.class).putExtra("bundle", b)).setup();
+            pay = controller.get();
+            tap(pay, "微信支付");
+            tap(pay, "支付宝支付");
+            OrderAgainPayActivity again = start(OrderAgainPayActivity.class, b);
+            tap(again, "微信支付");
+            tap(again, "支付宝支付");
+            return null;
+        }));
+    }
+
     private View result(boolean success) {
         Intent i = shadowOf(pay).getNextStartedActivity();
         assertEquals(success, i.getBundleExtra("bundle").getBoolean("result"));

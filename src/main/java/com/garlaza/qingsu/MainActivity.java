@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
                         app.setUser(user);
 
                     }catch (Exception e){
-
+                        Toast.makeText(MainActivity.this, "自动登录失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                         App app= (App) getApplication();
                         app.setUser(user);
                     }catch (Exception e){
-
+                        Toast.makeText(MainActivity.this, "自动登录失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -51,6 +51,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
                 try {
                     cities.addAll(JSON.parseArray(ret.getString("list"), City.class));
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
                 String cityid = Preference.get(CityActivity.this, "cityid", "1");
                 int selectIndex = -1;

@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity {
                         showToast(message);
                     }
                 } catch (Exception e) {
+                    showToast("登录发生错误!");
                 }
             }
         });
@@ -314,6 +315,7 @@ public class LoginActivity extends BaseActivity {
                         showToast(message);
                     }
                 } catch (Exception e) {
+                    showToast("登录发生错误!");
                 }
             }
         });

@@ -102,6 +102,8 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
 
                 } catch (Exception ex) {
                     LogUtil.e("==error = " + ex.getMessage());
+                    if (!isRefresh) currentPage--;
+                    showToast("加载失败!");
                 }
                 if (messageList.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);

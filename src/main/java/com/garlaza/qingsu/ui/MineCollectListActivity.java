@@ -100,6 +100,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
                     total_page = page_info.getInt("total_page");
 
                 } catch (Exception ex) {
+                    showToast("加载失败!");
                 }
                 if(fangyuanList.size()==0) {
                     tv_empty.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class MineCommentListActivity extends BaseActivity implements
                     JSONObject page_info = ret.getJSONObject("page_info");
                     totalPage = page_info.getInt("totalPage");
                 } catch (Exception e) {
-
+                    showToast("加载失败!");
                 }
 
                 tv_empty.setVisibility(rewordInfos.size() == 0 ? View.VISIBLE : View.GONE);

@@ -117,7 +117,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
                     JSONObject page_info = ret.getJSONObject("page_info");
                     totalPage = page_info.getInt("totalPage");
                 } catch (Exception e) {
-
+                    showToast("加载失败!");
                 }
 
                 tv_empty.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);

@@ -145,7 +145,7 @@ public class PersonalCenterActivity extends BaseActivity {
                         showToast(message);
                     }
                 } catch (Exception e) {
-
+                    showToast("提交失败!");
                 }
             }
         });

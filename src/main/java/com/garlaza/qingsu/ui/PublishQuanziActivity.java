@@ -94,21 +94,25 @@ public class PublishQuanziActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
-                try {
-                    for (Uri uri : mSelected) {
+                final List<Bitmap> bitmaps = new ArrayList<>();
+                for (Uri uri : mSelected) {
+                    try {
                         File file = Util.getFileFromMediaUri(PublishQuanziActivity.this, uri);
                         Bitmap photoBmp = Util.getBitmapFormUri(PublishQuanziActivity.this, Uri.fromFile(file));
-                        mUris.add(0,photoBmp);
+                        if (photoBmp != null) bitmaps.add(0,photoBmp);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
+                        mUris.addAll(0, bitmaps);
                         adapter.notifyDataSetChanged();
+                        if (bitmaps.size() < mSelected.size()) {
+                            showToast((mSelected.size() - bitmaps.size()) + "张图片读取失败!");
+                        }
                     }
                 });
             }
@@ -163,7 +167,7 @@ public class PublishQuanziActivity extends BaseActivity {
                                         showToast(message);
                                     }
                                 } catch (Exception e) {
-
+                                    showToast("发布失败!");
                                 }
                             }
                         });
@@ -215,9 +219,9 @@ public class PublishQuanziActivity extends BaseActivity {
             rl_bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(position==mList.size()-1) {
+                    if(position==mList.size()-1 && mList.size()<=6) {
                         Picker.from(PublishQuanziActivity.this)
-                                .count(6)
+                                .count(6-(mList.size()-1))
                                 .enableCamera(true)
                                 .setEngine(new ImageEngine()).forResult(100);
                     }

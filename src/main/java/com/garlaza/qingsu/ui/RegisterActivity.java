@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                     showToast(message);
                 } catch (Exception e) {
-
+                    showToast("获取验证码失败!");
                 }
 
             }
@@ -119,6 +119,12 @@ public class RegisterActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+    }
 
     public void onFinish(View v){
         String pass=et_passwrod.getText().toString();
@@ -156,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
                         showToast(message);
                     }
                 } catch (Exception e) {
-
+                    showToast("注册失败!");
                 }
             }
         });

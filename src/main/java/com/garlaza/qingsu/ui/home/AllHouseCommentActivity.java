@@ -90,10 +90,13 @@ public class AllHouseCommentActivity extends BaseActivity implements OnRefreshLi
                         totalPage = ret.getJSONObject("page_info").getInt("total_page");
                     }
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
                 if (commentList.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无评论");
+                } else {
+                    tv_empty.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }

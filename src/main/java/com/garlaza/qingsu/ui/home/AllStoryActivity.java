@@ -96,10 +96,13 @@ public class AllStoryActivity extends BaseActivity implements OnRefreshListener,
                     currentPage = page_info.getInt("now_page");
                     totalPage = page_info.getInt("total_page");
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
                 if (stories.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无故事");
+                } else {
+                    tv_empty.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -164,6 +164,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
                     List<Peitao> peitaos = JSON.parseArray(info.getString("peitao"), Peitao.class);
                     cgv_peitao.setAdapter(new PeitaoAdapter(HouseDetailActivity.this, peitaos));
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
             }
         });

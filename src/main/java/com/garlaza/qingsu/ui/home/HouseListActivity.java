@@ -134,6 +134,8 @@ public class HouseListActivity extends BaseActivity implements OnRefreshListener
                     totalPage = page_info.getInt("total_page");
                 } catch (Exception ex) {
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
                 if (mInfos.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);

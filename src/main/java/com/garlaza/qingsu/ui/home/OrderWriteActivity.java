@@ -360,6 +360,7 @@ public class OrderWriteActivity extends BaseActivity {
 
 
     private void showDialog() {
+        sex = "";
         final DiyDialog diyDialog = new DiyDialog(this, R.layout.layout_dialog_edit_contact);
         View rl_back = diyDialog.findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {

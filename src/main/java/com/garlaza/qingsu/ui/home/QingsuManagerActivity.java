@@ -40,6 +40,7 @@ public class QingsuManagerActivity extends BaseActivity {
     }
 
     public void onConfirm(View v){
+        sex = "";
         final DiyDialog diyDialog = new DiyDialog(this, R.layout.layout_dialog_qingsu_manager);
         diyDialog.findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class SeachFilterDateActivity extends BaseActivity implements RadioGroup.
             select.set(Calendar.MILLISECOND,0);
             adapter.setSelectDate(select);
         }catch (Exception e){
-
+            adapter.setSelectDate(Calendar.getInstance());
         }
     }
 

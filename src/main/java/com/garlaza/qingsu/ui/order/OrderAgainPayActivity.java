@@ -82,6 +82,7 @@ public class OrderAgainPayActivity extends BaseActivity {
 
                 }catch (Exception ex){
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("加载失败!");
                 }
             }
         });
@@ -129,6 +130,7 @@ public class OrderAgainPayActivity extends BaseActivity {
 
                 } catch (Exception ex) {
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("请求支付失败!");
                 }
             }
         });
@@ -159,6 +161,7 @@ public class OrderAgainPayActivity extends BaseActivity {
 
                 } catch (Exception ex) {
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("请求支付失败!");
                 }
             }
         });

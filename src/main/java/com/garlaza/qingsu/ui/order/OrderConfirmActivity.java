@@ -111,6 +111,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
                 }catch (Exception ex){
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("加载失败!");
                 }
             }
         });

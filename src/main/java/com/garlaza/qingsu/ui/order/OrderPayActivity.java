@@ -73,6 +73,7 @@ public class OrderPayActivity extends BaseActivity {
 
                 }catch (Exception ex){
                     LogUtil.e("==error = " + ex.getMessage());
+                    showToast("加载失败!");
                 }
             }
         });
@@ -117,7 +118,8 @@ public class OrderPayActivity extends BaseActivity {
                         showToast(msg);
                     }
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    showToast("请求支付失败!");
                 }
             }
         });
@@ -146,7 +148,8 @@ public class OrderPayActivity extends BaseActivity {
                         showToast(msg);
                     }
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    showToast("请求支付失败!");
                 }
             }
         });

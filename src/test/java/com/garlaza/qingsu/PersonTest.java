@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -176,6 +178,42 @@ public class PersonTest extends AppTestBase {
         click(add, R.id.btn_delete);
         assertEquals(0, guests(user).length());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A new guest needs its own sex; the chosen guest stays chosen while the list scrolls. */
+    @Test
+    public void guestChoicesHold() throws Exception {
+        User user = login();
+        for (int i = 0; i < 12; i++) {
+            call("addcustomer.php", params("token", user.token, "realname", "客" + i, "sex", "1",
+                    "cardtype", "护照", "cardnum", "G" + i, "phone", user.phone));
+        }
+        AddContactActivity add = start(AddContactActivity.class, null);
+        ListView list = (ListView) add.findViewById(R.id.mlist);
+        row(list, 0).findViewById(R.id.rl_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        settle();
+        tap(add, "添加入住人");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_name)).setText("王五");
+        ((TextView) dialog.findViewById(R.id.et_phone)).setText("13700000000");
+        dialog.findViewById(R.id.rl_cardtype).performClick();
+        pick(0);
+        ((TextView) dialog.findViewById(R.id.et_cardNumber)).setText("1");
+        dialog.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals("请选择性别", toast());
+        assertEquals(12, guests(user).length());
+        dialog.dismiss();
+
+        row(list, 0).findViewById(R.id.cb_check).performClick();
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btn_delete).getVisibility());
+        click(add, R.id.btn_delete);
+        assertEquals("客1", guests(user).getJSONObject(0).getString("realname"));
     }
 
     @Test

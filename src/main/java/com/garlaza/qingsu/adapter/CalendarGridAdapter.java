@@ -86,6 +86,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tv_day.getLayoutParams();
         params.height = itemHight;
         holder.tv_day.setLayoutParams(params);
+        holder.tv_day.setSelected(false);
 
         if(position >= space){
             int day = position-space+1;

@@ -42,6 +42,8 @@ public class CustomerAdapter extends DataAdapter<Customer> {
         cardnum.setText(customer.cardnum);
 
         CheckBox cb = (CheckBox) getViewById(convertView, R.id.cb_check);
+        // a recycled view still carries the listener of its previous customer
+        cb.setOnCheckedChangeListener(null);
         cb.setChecked(selectId.equals(customer.id));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

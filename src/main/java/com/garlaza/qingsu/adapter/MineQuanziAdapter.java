@@ -137,7 +137,7 @@ public class MineQuanziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void onBindContentHolder(Holder holder, final int position) {
         QuanziBean bean = quanziBeens.get(position);
-        Picasso.with(mContext).load(bean.userface).placeholder(R.mipmap.ic_launcher).resize(headDp65, headDp65).centerCrop().tag(mContext).into(holder.userface);
+        Picasso.with(mContext).load(TextUtils.isEmpty(bean.userface) ? null : bean.userface).placeholder(R.mipmap.ic_launcher).resize(headDp65, headDp65).centerCrop().tag(mContext).into(holder.userface);
         holder.nickname.setText(bean.nickname);
         holder.addtime.setText(bean.addtime);
         holder.msg.setText(bean.msg);

@@ -50,7 +50,7 @@ public class QuanziBean implements Serializable {
     public String img;
   }
 
-  public static class Like {
+  public static class Like implements Serializable {
 
     public String l_uid;
     public String l_name;
@@ -81,7 +81,7 @@ public class QuanziBean implements Serializable {
     }
   }
 
-  public static class Reword {
+  public static class Reword implements Serializable {
 
     public String id;
 

@@ -21,10 +21,14 @@ import android.widget.TextView;
 import com.garlaza.qingsu.AppTestBase;
 import com.garlaza.qingsu.MainActivity;
 import com.garlaza.qingsu.R;
+import com.garlaza.qingsu.bean.QuanziBean;
 import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.ui.quanzi.ImageViewActivity;
 import com.garlaza.qingsu.ui.quanzi.MineCycleActivity;
 import com.github.support.util.Preference;
+import com.alibaba.fastjson.JSON;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
@@ -205,6 +212,56 @@ public class QuanziTest extends AppTestBase {
         });
         assertEquals(750, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         circle.pause().stop().destroy();
+    }
+
+    /** A refresh of my circle that fails leaves no post on screen that the list no longer holds. */
+    @Test
+    public void myCircleRefreshFails() throws Exception {
+        User u = login();
+        call("addfriends.php", params("token", u.token, "msg", "一", "img1", img()));
+        final MineCycleActivity act = start(MineCycleActivity.class, null);
+        list = (RecyclerView) act.findViewById(R.id.swipe_target);
+        assertEquals("一", text(row(1), R.id.msg));
+        schemes(() -> {
+            ((SwipeToLoadLayout) act.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+            return null;
+        });
+        assertEquals("加载失败!", toast());
+        frames();
+        assertEquals(1, list.getChildCount());
+    }
+
+    /** A post whose author has no avatar shows in the feed and in my circle; with its likes and replies it serializes. */
+    @Test
+    public void postWithoutAvatar() throws Exception {
+        login();
+        final String post = "{\"id\":\"1\",\"addtime\":\"1700000000\",\"msg\":\"没有头像\",\"nickname\":\"小倾\",\"userface\":\"\","
+                + "\"photos\":[],\"islike\":\"1\",\"likes\":[{\"l_uid\":\"1\",\"l_name\":\"小倾\"}],"
+                + "\"reword\":[{\"id\":\"2\",\"uid\":\"1\",\"username\":\"小倾\",\"rname\":\"\",\"content\":\"好\"}]}";
+        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feed.createContext("/", ex -> {
+            if (!ex.getRequestURI().getPath().endsWith("/getfriends.php")) {
+                server.handle(ex);
+                return;
+            }
+            byte[] body = ("{\"result\":\"success\",\"msg\":\"\",\"page_info\":{\"total_page\":1},\"msg_list\":[" + post + "]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        feed.start();
+        System.setProperty("qingsu.server", "http://127.0.0.1:" + feed.getAddress().getPort());
+        try {
+            openMain(R.id.ll_menu_quanzi);
+            list = (RecyclerView) main.get().findViewById(R.id.swipe_target);
+            assertEquals("没有头像", text(row(1), R.id.msg));
+            list = (RecyclerView) start(MineCycleActivity.class, null).findViewById(R.id.swipe_target);
+            assertEquals("没有头像", text(row(1), R.id.msg));
+        } finally {
+            feed.stop(0);
+        }
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(JSON.parseArray("[" + post + "]", QuanziBean.class).get(0));
     }
 
     @Test

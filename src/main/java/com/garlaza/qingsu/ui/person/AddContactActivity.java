@@ -65,6 +65,7 @@ public class AddContactActivity extends BaseActivity {
         showDialog(null, -1);
     }
     private void showDialog(Customer customer, final int pos){
+        sex = "";
         final DiyDialog diyDialog = new DiyDialog(this, R.layout.layout_dialog_edit_contact);
         diyDialog.findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +192,7 @@ public class AddContactActivity extends BaseActivity {
                         showToast(message);
                     }
                 } catch (Exception e) {
-
+                    showToast("提交失败!");
                 }
             }
         });
@@ -211,6 +212,7 @@ public class AddContactActivity extends BaseActivity {
                     if(temp != null)
                         customers.addAll(temp);
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -242,7 +244,7 @@ public class AddContactActivity extends BaseActivity {
                             showToast(message);
                         }
                     } catch (Exception e) {
-
+                        showToast("删除失败!");
                     }
                 }
             });

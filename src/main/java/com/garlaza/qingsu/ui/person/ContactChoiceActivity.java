@@ -105,6 +105,7 @@ public class ContactChoiceActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    showToast("加载失败!");
                 }
 
                 if (customers.size() == 0) {

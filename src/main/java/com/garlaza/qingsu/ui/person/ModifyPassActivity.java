@@ -129,4 +129,10 @@ public class ModifyPassActivity extends BaseActivity{
 			}			
 		});
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(runnable);
+	}
 }

@@ -127,4 +127,10 @@ public class PhoneBindActivity extends BaseActivity {
 			}			
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(runnable);
+	}
 }

@@ -112,7 +112,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
         viewTitle("我的圈子");
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         quanziBeens = new ArrayList<>();
         adapter = new MineQuanziAdapter(quanziBeens, this);
         adapter.setListener(this);
@@ -174,6 +174,11 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
                     totalPage = page_info.getInt("total_page");
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    showToast("加载失败!");
+                    if (isLoadMore) {
+                        currentPage--;
+                    }
+                    adapter.notifyDataSetChanged();
                 }
 
             }

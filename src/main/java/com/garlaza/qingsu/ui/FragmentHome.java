@@ -60,8 +60,6 @@ import org.json.JSONObject;
 
 public class FragmentHome extends BaseFragment implements ObserveScrollView.ScrollListener {
 
-	private static FragmentHome fragment = new FragmentHome();
-
 	@BindView(R.id.main_scroll)
 	ObserveScrollView main_scroll;
 	@BindView(R.id.xb_active)
@@ -91,7 +89,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 	private String cityid = "1";
 	private App app;
 	public static FragmentHome newInstance() {
-		return fragment;
+		return new FragmentHome();
 	}
 
 	@Override
@@ -293,10 +291,10 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 
 	private synchronized void updateActive(String data) {
 		try {
-			actives.clear();
 			JSONObject ret = new JSONObject(data);
 			LogUtil.e("=精彩活动=" + ret.toString());
 			List<Active> temp = JSON.parseArray(ret.getString("list"), Active.class);
+			actives.clear();
 			if (null != temp) {
 				actives.addAll(temp);
 			}
@@ -332,15 +330,15 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 
 	private synchronized void updateHouseIndex(String data) {
 		try {
-			houseBanners.clear();
-			houseBeens.clear();
 			JSONObject ret = new JSONObject(data);
 			LogUtil.e("=特色民宿=" + ret.toString());
 			List<Banner> temp = JSON.parseArray(ret.getString("lunbo"), Banner.class);
+			List<HouseBean> tempHouse = JSON.parseArray(ret.getString("list"), HouseBean.class);
+			houseBanners.clear();
+			houseBeens.clear();
 			if (null != temp) {
 				houseBanners.addAll(temp);
 			}
-			List<HouseBean> tempHouse = JSON.parseArray(ret.getString("list"), HouseBean.class);
 			if (null != tempHouse) {
 				houseBeens.addAll(tempHouse);
 			}
@@ -441,10 +439,10 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 
 	private synchronized void updateStory(String data) {
 		try {
-			stories.clear();
 			JSONObject ret = new JSONObject(data);
 			LogUtil.e("=房东故事=" + ret.toString());
 			List<Story> tempStroy = JSON.parseArray(ret.getString("list"), Story.class);
+			stories.clear();
 			if (null != tempStroy) {
 				stories.addAll(tempStroy);
 			}
@@ -579,7 +577,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		}
 	};
 
-	@OnClick({ 2131427544, 2131427545 })
+	@OnClick({ R.id.ll_manager, R.id.ll_manager_one })
 	public void qingsuManager2Detail() {
 		new AlertDialog.Builder(mActivity).setTitle("温馨提示").setMessage("敬请期待").setCancelable(false).setPositiveButton("确定", null).create().show();
 	}

@@ -28,9 +28,9 @@ public class FragmentHome_ViewBinding implements Unbinder {
 
   private View llMessageOneView;
 
-  private View view2131427544;
+  private View llManagerView;
 
-  private View view2131427545;
+  private View llManagerOneView;
 
   private View tvSearchView;
 
@@ -87,16 +87,16 @@ public class FragmentHome_ViewBinding implements Unbinder {
         target.onItem(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131427544, "method 'qingsuManager2Detail'");
-    view2131427544 = view;
+    view = Utils.findRequiredView(source, R.id.ll_manager, "method 'qingsuManager2Detail'");
+    llManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.qingsuManager2Detail();
       }
     });
-    view = Utils.findRequiredView(source, 2131427545, "method 'qingsuManager2Detail'");
-    view2131427545 = view;
+    view = Utils.findRequiredView(source, R.id.ll_manager_one, "method 'qingsuManager2Detail'");
+    llManagerOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,10 +157,10 @@ public class FragmentHome_ViewBinding implements Unbinder {
     llMessageView = null;
     llMessageOneView.setOnClickListener(null);
     llMessageOneView = null;
-    view2131427544.setOnClickListener(null);
-    view2131427544 = null;
-    view2131427545.setOnClickListener(null);
-    view2131427545 = null;
+    llManagerView.setOnClickListener(null);
+    llManagerView = null;
+    llManagerOneView.setOnClickListener(null);
+    llManagerOneView = null;
     tvSearchView.setOnClickListener(null);
     tvSearchView = null;
     tvSearchOneView.setOnClickListener(null);

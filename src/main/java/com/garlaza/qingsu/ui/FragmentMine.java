@@ -44,13 +44,12 @@ import org.json.JSONObject;
 
 public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter,
         XBanner.OnItemClickListener {
-    private static FragmentMine fragment = new FragmentMine();
     private App app;
     private User userInfo = null;
     private boolean isLogin = false;
 
     public static FragmentMine newInstance() {
-        return fragment;
+        return new FragmentMine();
     }
 
     @BindView(R.id.iv_head) RoundedImageView iv_head;

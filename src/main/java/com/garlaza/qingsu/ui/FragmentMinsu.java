@@ -55,10 +55,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapter, XBanner.OnItemClickListener, ObserveScrollView.ScrollListener {
-    private static  FragmentMinsu fragment = new FragmentMinsu();
 
     public static FragmentMinsu newInstance(){
-        return fragment;
+        return new FragmentMinsu();
     }
 
     @BindView(R.id.et_input)
@@ -324,6 +323,8 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
                     currentStoryPage = page_info.getInt("now_page");
                     totalStoryPage = page_info.getInt("total_page");
                 }catch (Exception e){
+                    currentStoryPage--;
+                    showToast("加载失败!");
                 }
                 btn_story_more.setText("更多故事");
                }

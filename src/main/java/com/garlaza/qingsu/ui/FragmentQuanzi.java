@@ -57,7 +57,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItemClickListener, KeyboardChangeListener.KeyBoardListener, QuanziAdapter.OnHeaderClickListener, OnRefreshListener, OnLoadMoreListener {
-    private static FragmentQuanzi fragment = new FragmentQuanzi();
     private List<QuanziBean> quanziBeens;
     private QuanziAdapter adapter;
     private Dialog dialogComment;
@@ -79,7 +78,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
     RecyclerView mRecyclerView;
 
     public static FragmentQuanzi newInstance() {
-        return fragment;
+        return new FragmentQuanzi();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         app = (App) mActivity.getApplication();
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mActivity));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         quanziBeens = new ArrayList<>();
         adapter = new QuanziAdapter(quanziBeens, mActivity);
         adapter.setListener(this);
@@ -148,15 +147,17 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         Http.post("https://www.guesthouse.example/api/getfriends.php", param, new HttpListener() {
             @Override
             public void onReturn(JSONObject ret) {
+                if (isLoadMore) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                } else {
+                    swipeToLoadLayout.setRefreshing(false);
+                }
                 try {
                     LogUtil.e("==朋友圈==>" + ret.toString());
                     String msg_list = ret.getString("msg_list");
 
-                    if (isLoadMore) {
-                        swipeToLoadLayout.setLoadingMore(false);
-                    } else {
+                    if (!isLoadMore) {
                         quanziBeens.clear();
-                        swipeToLoadLayout.setRefreshing(false);
                     }
                     updateQuanzi(msg_list);
                     JSONObject page_info = ret.getJSONObject("page_info");
@@ -165,7 +166,8 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
                     if (!isLoadMore) {
                         Preference.save(mActivity, "api_getfriends", msg_list);
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    showToast("加载失败!");
                 }
             }
         });

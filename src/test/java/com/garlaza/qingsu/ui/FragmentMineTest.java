@@ -44,7 +44,7 @@ public class FragmentMineTest extends AppTestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().findViewById(R.id.ll_menu_mine).performClick();
         settle();
-        View v = FragmentMine.newInstance().getView();
+        View v = c.get().getSupportFragmentManager().findFragmentByTag(FragmentMine.class.getSimpleName()).getView();
         assertEquals("登录|注册", text(v, R.id.tv_status));
         assertEquals(View.GONE, v.findViewById(R.id.tv_phone).getVisibility());
         for (int id : MENUS) {

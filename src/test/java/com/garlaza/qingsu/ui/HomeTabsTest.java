@@ -15,6 +15,7 @@ import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.ui.home.HouseDetailActivity;
 import com.garlaza.qingsu.ui.home.HouseListActivity;
 import com.garlaza.qingsu.ui.home.WebViewDetail;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +37,6 @@ public class HomeTabsTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
 
     private MainActivity main() throws Exception {
-        for (Class<?> c : new Class<?>[]{FragmentHome.class, FragmentMinsu.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("fragment");
-            f.setAccessible(true);
-            f.set(null, c.newInstance()); // static singletons: a fresh one for each new MainActivity
-        }
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle();
         return controller.get();
@@ -105,6 +104,33 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void failedRepliesKeepBannersTappable() throws Exception {
+        MainActivity main = main();
+        View home = tab(main, FragmentHome.class);
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            byte[] body = "{\"result\":\"fail\",\"msg\":\"系统繁忙\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        busy.start();
+        System.setProperty("qingsu.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        EventBus.getDefault().post(Event.EVT_ADDRESS); // reloads activities, houses and stories: each answers a failure
+        settle();
+        busy.stop(0);
+        System.setProperty("qingsu.server", server.url());
+        int[] banners = {R.id.xb_active, R.id.xb_house, R.id.xb_story};
+        Class<?>[] pages = {WebViewDetail.class, HouseDetailActivity.class, WebViewDetail.class};
+        for (int i = 0; i < banners.length; i++) {
+            pager(home, banners[i]).getChildAt(0).performClick();
+            assertEquals(pages[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        home.findViewById(R.id.ll_manager).performClick();
+        confirm("敬请期待");
+    }
+
+    @Test
     public void chosenCityReloadsBothHouseTabs() throws Exception {
         MainActivity main = main();
         click(main, R.id.ll_menu_minsu);
@@ -168,6 +194,21 @@ public class HomeTabsTest extends AppTestBase {
             }
             return null;
         }));
+    }
+
+    @Test
+    public void secondMainActivityGetsItsOwnTabs() throws Exception {
+        MainActivity first = main();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        for (int menu : new int[]{R.id.ll_menu_minsu, R.id.ll_menu_quanzi, R.id.ll_menu_mine}) {
+            click(first, menu);
+            click(second.get(), menu);
+        }
+        for (Class<?> c : new Class<?>[]{FragmentHome.class, FragmentMinsu.class, FragmentQuanzi.class, FragmentMine.class}) {
+            assertSame(second.get(), second.get().getSupportFragmentManager().findFragmentByTag(c.getSimpleName()).getActivity());
+        }
+        second.pause().stop().destroy();
     }
 
     @Test

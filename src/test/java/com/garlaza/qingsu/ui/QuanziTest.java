@@ -67,7 +67,7 @@ public class QuanziTest extends AppTestBase {
         call("addword.php", params("token", b.token, "id", id, "content", "来玩"));
         User a = login();
         openMain(R.id.ll_menu_quanzi);
-        list = (RecyclerView) FragmentQuanzi.newInstance().getView().findViewById(R.id.swipe_target);
+        list = (RecyclerView) tab(FragmentQuanzi.class).findViewById(R.id.swipe_target);
         assertEquals(b.phone, text(row(1), R.id.nickname));
         assertEquals("湖边的早晨", text(row(1), R.id.msg));
         assertEquals(b.phone + ":来玩", line(0));
@@ -117,16 +117,31 @@ public class QuanziTest extends AppTestBase {
         call("addfriends.php", params("token", b.token, "msg", "游客可见", "img1", img()));
         app().setUser(null);
         openMain(R.id.ll_menu_quanzi);
-        list = (RecyclerView) FragmentQuanzi.newInstance().getView().findViewById(R.id.swipe_target);
+        list = (RecyclerView) tab(FragmentQuanzi.class).findViewById(R.id.swipe_target);
         assertEquals("游客可见", text(row(1), R.id.msg));
         View[] views = {row(1).findViewById(R.id.rl_like), row(1).findViewById(R.id.rl_comment),
                 row(0).findViewById(R.id.iv_cover), row(0).findViewById(R.id.iv_face),
-                FragmentQuanzi.newInstance().getView().findViewById(R.id.rl_publish)};
+                tab(FragmentQuanzi.class).findViewById(R.id.rl_publish)};
         for (View v : views) {
             v.performClick();
             confirm("您还未登录，确定去登录吗?");
             assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void failedRefreshLetsThePullRetry() throws Exception {
+        User b = login();
+        openMain(R.id.ll_menu_quanzi);
+        View swipe = tab(FragmentQuanzi.class).findViewById(R.id.swipeToLoadLayout);
+        list = (RecyclerView) swipe.findViewById(R.id.swipe_target);
+        System.setProperty("qingsu.server", "http://127.0.0.1:1"); // no network
+        pull(swipe);
+        assertEquals("加载失败!", toast());
+        System.setProperty("qingsu.server", server.url());
+        call("addfriends.php", params("token", b.token, "msg", "网络恢复了", "img1", img()));
+        pull(swipe);
+        assertEquals("网络恢复了", text(row(1), R.id.msg));
     }
 
     @Test
@@ -172,7 +187,7 @@ public class QuanziTest extends AppTestBase {
             call("addfriends.php", params("token", u.token, "msg", msg, "img1", img()));
         }
         openMain(R.id.ll_menu_mine);
-        View mine = FragmentMine.newInstance().getView();
+        View mine = tab(FragmentMine.class);
         mine.findViewById(R.id.ll_menu_quanzi).performClick();
         ActivityController<MineCycleActivity> circle = Robolectric.buildActivity(MineCycleActivity.class, nextStarted()).setup();
         MineCycleActivity act = circle.get();
@@ -226,6 +241,17 @@ public class QuanziTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         click(main.get(), tab);
+    }
+
+    private View tab(Class<?> c) {
+        return main.get().getSupportFragmentManager().findFragmentByTag(c.getSimpleName()).getView();
+    }
+
+    private void pull(View swipe) throws Exception {
+        long now = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
+        settle();
     }
 
     private void frames() {

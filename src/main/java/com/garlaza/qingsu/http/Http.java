@@ -72,23 +72,17 @@ public class Http {
             if (post) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream out = conn.getOutputStream();
-                try {
+                try (OutputStream out = conn.getOutputStream()) {
                     out.write(query.toString().getBytes("UTF-8"));
-                } finally {
-                    out.close();
                 }
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try {
+            try (InputStream in = conn.getInputStream()) {
                 byte[] buf = new byte[4096];
                 int n;
                 while ((n = in.read(buf)) != -1) {
                     body.write(buf, 0, n);
                 }
-            } finally {
-                in.close();
             }
             return body.toString("UTF-8");
         } finally {

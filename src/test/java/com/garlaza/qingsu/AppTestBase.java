@@ -16,6 +16,7 @@ import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.http.Http;
 import com.garlaza.qingsu.http.HttpListener;
 import com.garlaza.qingsu.server.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,10 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the API server stand-in once, points Http at it, and waits for the app's requests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The reply of a server that cannot serve the request. */
+    protected static final String BUSY = "{\"result\":\"fail\",\"msg\":\"系统繁忙\"}";
     protected static ApiServer server;
     private static int phones = 0;
+    private HttpServer answering;
 
     @Before
     public void startServer() {
@@ -61,6 +68,26 @@ public abstract class AppTestBase {
     @After
     public void idleLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points Http at a server that gives the reply to each request whose path ends with the path, and the rest to the stand-in. */
+    protected void answer(final String path, String reply) throws IOException {
+        final byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", ex -> {
+            if (!ex.getRequestURI().getPath().endsWith(path)) {
+                server.handle(ex);
+                return;
+            }
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        answering.start();
+        System.setProperty("qingsu.server", "http://127.0.0.1:" + answering.getAddress().getPort());
     }
 
     protected App app() {

@@ -15,7 +15,6 @@ import com.garlaza.qingsu.bean.User;
 import com.garlaza.qingsu.ui.home.HouseDetailActivity;
 import com.garlaza.qingsu.ui.home.HouseListActivity;
 import com.garlaza.qingsu.ui.home.WebViewDetail;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -107,19 +104,9 @@ public class HomeTabsTest extends AppTestBase {
     public void failedRepliesKeepBannersTappable() throws Exception {
         MainActivity main = main();
         View home = tab(main, FragmentHome.class);
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        busy.createContext("/", ex -> {
-            byte[] body = "{\"result\":\"fail\",\"msg\":\"系统繁忙\"}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        busy.start();
-        System.setProperty("qingsu.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        answer("", BUSY);
         EventBus.getDefault().post(Event.EVT_ADDRESS); // reloads activities, houses and stories: each answers a failure
         settle();
-        busy.stop(0);
-        System.setProperty("qingsu.server", server.url());
         int[] banners = {R.id.xb_active, R.id.xb_house, R.id.xb_story};
         Class<?>[] pages = {WebViewDetail.class, HouseDetailActivity.class, WebViewDetail.class};
         for (int i = 0; i < banners.length; i++) {

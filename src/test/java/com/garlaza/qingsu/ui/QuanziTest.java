@@ -28,7 +28,6 @@ import com.garlaza.qingsu.ui.quanzi.MineCycleActivity;
 import com.github.support.util.Preference;
 import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,8 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
@@ -142,7 +139,7 @@ public class QuanziTest extends AppTestBase {
         openMain(R.id.ll_menu_quanzi);
         View swipe = tab(FragmentQuanzi.class).findViewById(R.id.swipeToLoadLayout);
         list = (RecyclerView) swipe.findViewById(R.id.swipe_target);
-        System.setProperty("qingsu.server", "http://127.0.0.1:1"); // no network
+        answer("", BUSY);
         pull(swipe);
         assertEquals("加载失败!", toast());
         System.setProperty("qingsu.server", server.url());
@@ -237,10 +234,9 @@ public class QuanziTest extends AppTestBase {
         final MineCycleActivity act = start(MineCycleActivity.class, null);
         list = (RecyclerView) act.findViewById(R.id.swipe_target);
         assertEquals("一", text(row(1), R.id.msg));
-        schemes(() -> {
-            ((SwipeToLoadLayout) act.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
-            return null;
-        });
+        answer("", BUSY);
+        ((SwipeToLoadLayout) act.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        settle();
         assertEquals("加载失败!", toast());
         frames();
         assertEquals(1, list.getChildCount());
@@ -253,29 +249,12 @@ public class QuanziTest extends AppTestBase {
         final String post = "{\"id\":\"1\",\"addtime\":\"1700000000\",\"msg\":\"没有头像\",\"nickname\":\"小倾\",\"userface\":\"\","
                 + "\"photos\":[],\"islike\":\"1\",\"likes\":[{\"l_uid\":\"1\",\"l_name\":\"小倾\"}],"
                 + "\"reword\":[{\"id\":\"2\",\"uid\":\"1\",\"username\":\"小倾\",\"rname\":\"\",\"content\":\"好\"}]}";
-        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        feed.createContext("/", ex -> {
-            if (!ex.getRequestURI().getPath().endsWith("/getfriends.php")) {
-                server.handle(ex);
-                return;
-            }
-            byte[] body = ("{\"result\":\"success\",\"msg\":\"\",\"page_info\":{\"total_page\":1},\"msg_list\":[" + post + "]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        feed.start();
-        System.setProperty("qingsu.server", "http://127.0.0.1:" + feed.getAddress().getPort());
-        try {
-            openMain(R.id.ll_menu_quanzi);
-            list = (RecyclerView) main.get().findViewById(R.id.swipe_target);
-            assertEquals("没有头像", text(row(1), R.id.msg));
-            list = (RecyclerView) start(MineCycleActivity.class, null).findViewById(R.id.swipe_target);
-            assertEquals("没有头像", text(row(1), R.id.msg));
-        } finally {
-            feed.stop(0);
-        }
+        answer("/getfriends.php", "{\"result\":\"success\",\"msg\":\"\",\"page_info\":{\"total_page\":1},\"msg_list\":[" + post + "]}");
+        openMain(R.id.ll_menu_quanzi);
+        list = (RecyclerView) main.get().findViewById(R.id.swipe_target);
+        assertEquals("没有头像", text(row(1), R.id.msg));
+        list = (RecyclerView) start(MineCycleActivity.class, null).findViewById(R.id.swipe_target);
+        assertEquals("没有头像", text(row(1), R.id.msg));
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(JSON.parseArray("[" + post + "]", QuanziBean.class).get(0));
     }
 

@@ -168,6 +168,9 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
                     }
                 } catch (Exception e) {
                     showToast("加载失败!");
+                    if (isLoadMore) {
+                        currentPage--;
+                    }
                 }
             }
         });

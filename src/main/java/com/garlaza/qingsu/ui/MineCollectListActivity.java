@@ -101,6 +101,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
 
                 } catch (Exception ex) {
                     showToast("加载失败!");
+                    if (!isResh) currentPage--;
                 }
                 if(fangyuanList.size()==0) {
                     tv_empty.setVisibility(View.VISIBLE);

@@ -124,6 +124,7 @@ public class MineCommentListActivity extends BaseActivity implements
                     totalPage = page_info.getInt("totalPage");
                 } catch (Exception e) {
                     showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
 
                 tv_empty.setVisibility(rewordInfos.size() == 0 ? View.VISIBLE : View.GONE);

@@ -118,6 +118,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
                     totalPage = page_info.getInt("totalPage");
                 } catch (Exception e) {
                     showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
 
                 tv_empty.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);

@@ -91,6 +91,7 @@ public class AllHouseCommentActivity extends BaseActivity implements OnRefreshLi
                     }
                 } catch (Exception e) {
                     showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
                 if (commentList.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);

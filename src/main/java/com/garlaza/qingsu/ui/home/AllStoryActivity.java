@@ -97,6 +97,7 @@ public class AllStoryActivity extends BaseActivity implements OnRefreshListener,
                     totalPage = page_info.getInt("total_page");
                 } catch (Exception e) {
                     showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
                 if (stories.size() == 0) {
                     tv_empty.setVisibility(View.VISIBLE);

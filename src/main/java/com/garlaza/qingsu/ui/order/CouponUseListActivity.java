@@ -110,6 +110,8 @@ public class CouponUseListActivity extends BaseActivity implements
                     totalPage = page_info.getInt("total_page");
 
                 } catch (Exception e) {
+                    showToast("加载失败!");
+                    if (!isRefresh) --currentPage;
                 }
 
                 if (couponLists.size() == 0) {

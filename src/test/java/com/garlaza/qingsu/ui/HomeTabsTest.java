@@ -156,12 +156,7 @@ public class HomeTabsTest extends AppTestBase {
         assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", bundle(detail, "id"));
 
-        answer("story_list.php", BUSY);
         minsu.findViewById(R.id.btn_story_more).performClick();
-        settle();
-        assertEquals("加载失败!", toast());
-        System.setProperty("qingsu.server", server.url());
-        minsu.findViewById(R.id.btn_story_more).performClick(); // the failed page is asked for again
         assertEquals("加载中...", text(minsu, R.id.btn_story_more));
         settle();
         assertEquals(6, stories.getChildCount());

@@ -12,7 +12,7 @@ import com.mob.MobApplication;
 public class App extends MobApplication {
     private final static String TAG_USER="user";
   private  User user=null;
-    public User getUser_2() {
+    public User getLoginUser() {
         String str = Preference.get(getApplicationContext(),TAG_USER);
         if (!TextUtils.isEmpty(str)){
             user = JSON.parseObject(str,User.class);
@@ -32,7 +32,7 @@ public class App extends MobApplication {
     }
 
     public  boolean isLogin(){
-        return getUser_2()!=null;
+        return getLoginUser()!=null;
     }
 
     @Override

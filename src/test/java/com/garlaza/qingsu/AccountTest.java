@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         tap(login, "登录");
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
-        assertEquals(user.token, app().getUser_2().token);
+        assertEquals(user.token, app().getLoginUser().token);
 
         app().setUser(null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,7 +81,7 @@ public class AccountTest extends AppTestBase {
                 return app().isLogin();
             }
         });
-        assertEquals(user.token, app().getUser_2().token);
+        assertEquals(user.token, app().getLoginUser().token);
         main.destroy();
     }
 
@@ -153,7 +153,7 @@ public class AccountTest extends AppTestBase {
         settle();
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
-        assertEquals(phone, app().getUser_2().phone);
+        assertEquals(phone, app().getLoginUser().phone);
         assertEquals(200, Preference.get(login, "tag_lostlogin", 0));
     }
 

@@ -77,7 +77,7 @@ public class PersonTest extends AppTestBase {
         confirm("提交成功");
         String face = serverUser(user.phone).getString("userface");
         assertNotEquals(user.userface, face);
-        assertEquals(face, app().getUser_2().userface);
+        assertEquals(face, app().getLoginUser().userface);
 
         tap(center, "退出登录");
         confirm("确定退出登录吗?");
@@ -105,7 +105,7 @@ public class PersonTest extends AppTestBase {
         tap(bind, "确定");
         confirm("绑定成功");
         assertTrue(bind.isFinishing());
-        assertEquals(phone, app().getUser_2().phone);
+        assertEquals(phone, app().getLoginUser().phone);
         assertEquals(user.id, serverUser(phone).getString("id"));
     }
 
@@ -126,7 +126,7 @@ public class PersonTest extends AppTestBase {
         JSONObject u = serverUser(user.phone);
         assertEquals("李四 小倾 1 护照 E1234567", u.getString("realname") + " " + u.getString("nickname") + " "
                 + u.getString("sex") + " " + u.getString("cardtype") + " " + u.getString("cardNumber"));
-        assertEquals("小倾", app().getUser_2().nickname);
+        assertEquals("小倾", app().getLoginUser().nickname);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class PersonTest extends AppTestBase {
         confirm("修改成功");
         assertTrue(nick.isFinishing());
         assertEquals("倾宿客", serverUser(user.phone).getString("nickname"));
-        assertEquals("倾宿客", app().getUser_2().nickname);
+        assertEquals("倾宿客", app().getLoginUser().nickname);
     }
 
     @Test

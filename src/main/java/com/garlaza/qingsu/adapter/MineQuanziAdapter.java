@@ -98,7 +98,7 @@ public class MineQuanziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void onBindHeaderHolder(HeaderHolder holder) {
         if (app.isLogin()) {
-            User userInfo = app.getUser_2();
+            User userInfo = app.getLoginUser();
             String userface = userInfo.userface;
 
             // 头像

@@ -102,7 +102,7 @@ public class QuanziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void onBindHeaderHolder(HeaderHolder holder) {
         if (app.isLogin()) {
-            final User userInfo = app.getUser_2();
+            final User userInfo = app.getLoginUser();
 
             String userface = userInfo.userface;
             if (!TextUtils.isEmpty(userface)) {

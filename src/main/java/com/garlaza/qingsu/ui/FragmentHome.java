@@ -192,7 +192,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		param.put("num", "3");
 		String token = "";
 		if (app.isLogin()) {
-			token = app.getUser_2().token;
+			token = app.getLoginUser().token;
 		}
 		param.put("token", token);
 		Http.post("https://www.homestay.example/api/vist_log.php", param, new HttpListener() {
@@ -313,7 +313,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		param.put("cityid", cityid);
 		String token = "";
 		if (app.isLogin()) {
-			token = app.getUser_2().token;
+			token = app.getLoginUser().token;
 		}
 		param.put("token", token);
 		param.put("l_num", "3");
@@ -491,9 +491,9 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 			// logged-in users get their token appended to the page URL
 			if (app.isLogin()) {
 				if (url.contains("?")) {
-					url += "&token=" + app.getUser_2().token;
+					url += "&token=" + app.getLoginUser().token;
 				} else {
-					url += "?token=" + app.getUser_2().token;
+					url += "?token=" + app.getLoginUser().token;
 				}
 			}
 			bundle.putString("webview", url);
@@ -546,9 +546,9 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 			// logged-in users get their token appended to the page URL
 			if (app.isLogin()) {
 				if (url.contains("?")) {
-					url += "&token=" + app.getUser_2().token;
+					url += "&token=" + app.getLoginUser().token;
 				} else {
-					url += "?token=" + app.getUser_2().token;
+					url += "?token=" + app.getLoginUser().token;
 				}
 			}
 			bundle.putString("webview", url);
@@ -585,7 +585,7 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 	private void collectHouse(String id, final ImageView iv_collect) {
 		if (app.isLogin()) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("token", app.getUser_2().token);
+			param.put("token", app.getLoginUser().token);
 			param.put("id", id);
 			Http.post("https://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
 

@@ -172,7 +172,7 @@ public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter
         if ( event == Event.EVT_LOGIN || event == Event.EVT_LOGINOUT ) {
             isLogin = app.isLogin();
             if ( isLogin ) {
-                userInfo = app.getUser_2();
+                userInfo = app.getLoginUser();
                 Picasso.with(mActivity).load(userInfo.userface).placeholder(R.drawable.ic_me_head).into(iv_head);
 
                 LogUtil.e("==>fb = " + userInfo.f_banner);
@@ -196,14 +196,14 @@ public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter
                 iv_cover.setImageResource(R.drawable.quanzi_demo_cover);
             }
         } else if ( event == Event.EVT_MODIFY_NICKNAME ) {
-            userInfo = app.getUser_2();
+            userInfo = app.getLoginUser();
             String nickName = userInfo.nickname;
             if ( TextUtils.isEmpty(nickName) ) {
                 nickName = userInfo.phone;
             }
             tv_status.setText(nickName);
         } else if ( event == Event.EVT_MODIFY_COVER ) {
-            userInfo = app.getUser_2();
+            userInfo = app.getLoginUser();
             if ( !TextUtils.isEmpty(userInfo.f_banner) ) {
                 Picasso.with(mActivity).load(userInfo.f_banner).placeholder(R.drawable.quanzi_demo_cover).into(iv_cover);
             }
@@ -232,9 +232,9 @@ public class FragmentMine extends BaseFragment implements XBanner.XBannerAdapter
         String url = ban.url;
         if(app.isLogin() && isApiHost(url)) {
             if ( url.contains("?") ) {
-                url += "&token=" + app.getUser_2().token;
+                url += "&token=" + app.getLoginUser().token;
             } else {
-                url += "?token=" + app.getUser_2().token;
+                url += "?token=" + app.getLoginUser().token;
             }
         }
         bundle.putString("webview", url);

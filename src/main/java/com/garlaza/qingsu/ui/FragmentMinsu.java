@@ -179,7 +179,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
         param.put("cityid",cityid);
         param.put("l_num", "0");
         if(app.isLogin()){
-            param.put("token",app.getUser_2().token);
+            param.put("token",app.getLoginUser().token);
         }
         param.put("f_num", "3");
         Http.post("https://www.homestay.example/api/house_idx.php",param, new HttpListener() {
@@ -279,7 +279,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
     private void collectHouse(String id, final ImageView iv_collect){
         if(app.isLogin()){
             Map<String, String> param = new HashMap<>();
-            param.put("token",app.getUser_2().token);
+            param.put("token",app.getLoginUser().token);
             param.put("id",id);
             Http.post("https://www.homestay.example/api/addfavorite.php",param, new HttpListener() {
                 @Override
@@ -349,9 +349,9 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
                     String url = tempStory.webview;
                     if(app.isLogin()){
                         if(url.contains("?")){
-                            url+="&token="+app.getUser_2().token;
+                            url+="&token="+app.getLoginUser().token;
                         }else {
-                            url+="?token="+app.getUser_2().token;
+                            url+="?token="+app.getLoginUser().token;
                         }
                     }
                     bundle.putString("webview",url);

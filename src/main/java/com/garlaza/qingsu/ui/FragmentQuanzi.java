@@ -115,7 +115,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(Event event) {
         if (event == Event.EVT_LOGIN || event == Event.EVT_LOGINOUT) {
-            userInfo = app.getUser_2();
+            userInfo = app.getLoginUser();
             postRefresh();
         } else if (event == Event.EVT_MODIFY_NICKNAME) {
             adapter.notifyItemChanged(0);
@@ -139,7 +139,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         Map<String, String> param = new HashMap<>();
         String token = "";
         if (app.isLogin()) {
-            token = app.getUser_2().token;
+            token = app.getLoginUser().token;
         }
         param.put("token", token);
         param.put("ftype", "all");
@@ -254,7 +254,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         if (!app.isLogin()) {
             loginTip();
         } else {
-            if (!app.getUser_2().id.equals(reword.uid)) {
+            if (!app.getLoginUser().id.equals(reword.uid)) {
                 showCommentDialog(pos, "回复:" + reword.username + ":", reword.uid, reword.username);
             }
         }
@@ -367,7 +367,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
     private void httpCover(final String face) {
         Map<String, String> param = new HashMap<>();
         param.put("photo", "data:image/jpeg;base64," + face);
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         showProgress("设置中...");
         Http.post("https://www.guesthouse.example/api/save_fbanner.php", param, new HttpListener() {
             @Override
@@ -377,7 +377,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
                     String message = ret.getString("msg");
                     if (ret.getString("result").contains("success")) {
                         String filepath = ret.getString("filepath");
-                        User user = app.getUser_2();
+                        User user = app.getLoginUser();
                         user.f_banner = filepath;
                         App app = (App) mActivity.getApplication();
                         app.setUser(user);
@@ -409,7 +409,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
             loginTip();
         } else {
             QuanziBean bean = quanziBeens.get(pos);
-            if (app.getUser_2().nickname.equals(bean.nickname)) {
+            if (app.getLoginUser().nickname.equals(bean.nickname)) {
                 changeView(MineCycleActivity.class);
             }
         }

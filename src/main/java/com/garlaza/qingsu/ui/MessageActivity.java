@@ -78,7 +78,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
         final Map<String, String> param = new HashMap<>();
         String token = "";
         if (app.isLogin()) {
-            token = app.getUser_2().token;
+            token = app.getLoginUser().token;
         }
         param.put("token", token);
         param.put("page", String.valueOf(currentPage));
@@ -147,7 +147,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
         showProgress("删除中...");
 
         Map<String, String> param = new HashMap<>();
-        param.put("token", ((App) getApplication()).getUser_2().token);
+        param.put("token", ((App) getApplication()).getLoginUser().token);
         param.put("id", message.id);
         Http.post("https://www.host.example/api/deletemsg.php", param, new HttpListener() {
             @Override

@@ -78,7 +78,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
     }
 
     private void httpCollect(final boolean isResh) {
-        User user = app.getUser_2();
+        User user = app.getLoginUser();
         Map<String, String> param = new HashMap<>();
         param.put("token", user.token);
         param.put("page", String.valueOf(currentPage));
@@ -120,7 +120,7 @@ public class MineCollectListActivity extends BaseActivity implements OnRefreshLi
     private void cancelCollect(final int pos) {
         showProgress("取消中...");
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         param.put("id", fangyuanList.get(pos).id);
 
         Http.post("https://www.host.example/api/deletefavorite.php", param, new HttpListener() {

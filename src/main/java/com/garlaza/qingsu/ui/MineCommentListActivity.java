@@ -72,7 +72,7 @@ public class MineCommentListActivity extends BaseActivity implements
         EventBus.getDefault().register(this);
 
         App app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
 
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

@@ -68,7 +68,7 @@ public class MineOrderListActivity extends BaseActivity implements OnRefreshList
         mlist.setAdapter(adapter);
 
         App app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
 
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

@@ -66,7 +66,7 @@ public class PersonalCenterActivity extends BaseActivity {
         super.onResume();
 
         App app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null) {
             Picasso.with(this).load(user.userface).placeholder(R.drawable.ic_me_head).into(iv_head);
             tv_phone.setText(user.phone);

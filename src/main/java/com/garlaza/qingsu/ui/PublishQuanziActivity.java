@@ -131,7 +131,7 @@ public class PublishQuanziActivity extends BaseActivity {
             return;
         }
         App app= (App) getApplication();
-        final  User user=app.getUser_2();
+        final  User user=app.getLoginUser();
 
         showProgress("发布中...");
         new Thread(new Runnable() {

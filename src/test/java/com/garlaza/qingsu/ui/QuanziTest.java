@@ -106,7 +106,7 @@ public class QuanziTest extends AppTestBase {
         pick(main.get(), 1);
         settle();
         assertEquals("设置成功", toast());
-        assertEquals(app().getUser_2().f_banner, call("login.php", params("account", a.phone, "password", "123456"))
+        assertEquals(app().getLoginUser().f_banner, call("login.php", params("account", a.phone, "password", "123456"))
                 .getJSONObject("userinfo").getString("f_banner"));
 
         call("delete_fmsg.php", params("token", b.token, "id", id));
@@ -268,7 +268,7 @@ public class QuanziTest extends AppTestBase {
 
     /** Starts the app with the auto-login that LoginActivity leaves behind, then opens a tab. */
     private void openMain(int tab) throws Exception {
-        User u = app().getUser_2();
+        User u = app().getLoginUser();
         if (u != null) {
             Preference.save(app(), "tag_lostlogin", 100);
             Preference.save(app(), "tag_username", u.phone);

@@ -135,9 +135,9 @@ public class AllStoryActivity extends BaseActivity implements OnRefreshListener,
         String url = story.webview;
         if (app.isLogin()) {
             if (url.contains("?")) {
-                url = url + "&token=" + app.getUser_2().token;
+                url = url + "&token=" + app.getLoginUser().token;
             } else {
-                url = url + "?token=" + app.getUser_2().token;
+                url = url + "?token=" + app.getLoginUser().token;
             }
         }
         bundle.putString("webview", url);

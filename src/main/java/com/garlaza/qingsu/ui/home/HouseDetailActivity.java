@@ -125,7 +125,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
         Map<String, String> param = new HashMap<>();
         param.put("id", id);
         if (app.isLogin()) {
-            param.put("token", app.getUser_2().token);
+            param.put("token", app.getLoginUser().token);
         }
         Http.post("https://www.homestay.example/api/house_detail.php", param, new HttpListener() {
             @Override
@@ -225,7 +225,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
     private void collectHouse() {
         if (app.isLogin()) {
             Map<String, String> param = new HashMap<>();
-            param.put("token", app.getUser_2().token);
+            param.put("token", app.getLoginUser().token);
             param.put("id", id);
             Http.post("https://www.homestay.example/api/addfavorite.php", param, new HttpListener() {
                 @Override

@@ -92,7 +92,7 @@ public class OrderWriteActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         App app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class OrderWriteActivity extends BaseActivity {
         showProgress("获取中...");
         App app = (App) getApplication();
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         ruzhus.clear();
         Http.post("https://www.stay-booking.example/api/getcustomer.php", param, new HttpListener() {
             @Override

@@ -114,7 +114,7 @@ public class QingsuManagerActivity extends BaseActivity {
     private void confirm(String name,String sex,String phone,String address,String date){
         showProgress("提交中...");
         Map<String,String> param = new HashMap<>();
-        param.put("token",((App)getApplication()).getUser_2().token);
+        param.put("token",((App)getApplication()).getLoginUser().token);
         param.put("sex",sex);
         param.put("realname",name);
         param.put("phone",phone);

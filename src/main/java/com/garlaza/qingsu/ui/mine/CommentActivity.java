@@ -61,7 +61,7 @@ public class CommentActivity extends BaseActivity {
             App app = (App) getApplication();
 
             Map<String, String> param = new HashMap<String, String>();
-            param.put("token", app.getUser_2().token);
+            param.put("token", app.getLoginUser().token);
             param.put("id", info.id);
             param.put("rewords", content);
             param.put("stars", String.valueOf(star));

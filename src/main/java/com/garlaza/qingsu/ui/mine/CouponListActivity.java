@@ -86,7 +86,7 @@ public class CouponListActivity extends BaseActivity implements
         }
 
         Map<String, String> param = new HashMap<String, String>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         param.put("status", status);
         // 0=可使用 1=已使用 2=已过期
         param.put("page", String.valueOf(currentPage));

@@ -84,7 +84,7 @@ public class CouponUseListActivity extends BaseActivity implements
         }
 
         Map<String, String> param = new HashMap<String, String>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         param.put("status", "0");
         param.put("page", String.valueOf(currentPage));
         if (!TextUtils.isEmpty(total)) {

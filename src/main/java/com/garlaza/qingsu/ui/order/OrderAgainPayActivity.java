@@ -69,7 +69,7 @@ public class OrderAgainPayActivity extends BaseActivity {
         App app = (App) getApplication();
         Map<String, String> param = new HashMap<>();
         param.put("id", order.id);
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
 
         Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override
@@ -109,7 +109,7 @@ public class OrderAgainPayActivity extends BaseActivity {
     public void onWXPay(View v){
 
         Map<String,String> param = new HashMap<>();
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
         param.put("id", order.id);
 
         showProgress("请求支付中...");
@@ -138,7 +138,7 @@ public class OrderAgainPayActivity extends BaseActivity {
 
     public void onAlipay(View v){
         Map<String,String> param = new HashMap<>();
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
         param.put("id", order.id);
 
         showProgress("请求支付中...");

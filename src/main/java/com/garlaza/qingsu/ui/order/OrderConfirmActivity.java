@@ -98,7 +98,7 @@ public class OrderConfirmActivity extends BaseActivity {
         App app = (App) getApplication();
         Map<String, String> param = new HashMap<>();
         param.put("id", order.id);
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
 
         Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override

@@ -60,7 +60,7 @@ public class OrderPayActivity extends BaseActivity {
         App app = (App) getApplication();
         Map<String, String> param = new HashMap<>();
         param.put("id", orderid);
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
 
         Http.post("https://www.homestay.example/api/getorder_id.php", param, new HttpListener() {
             @Override
@@ -100,7 +100,7 @@ public class OrderPayActivity extends BaseActivity {
     public void onWXPay(View v){
 
         Map<String,String> param = new HashMap<>();
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
         param.put("id", orderid);
 
         showProgress("请求支付中...");
@@ -127,7 +127,7 @@ public class OrderPayActivity extends BaseActivity {
 
     public void onAlipay(View v){
         Map<String,String> param = new HashMap<>();
-        param.put("token",app.getUser_2().token);
+        param.put("token",app.getLoginUser().token);
         param.put("id", orderid);
 
         showProgress("请求支付中...");

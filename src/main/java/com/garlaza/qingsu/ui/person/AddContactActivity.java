@@ -57,7 +57,7 @@ public class AddContactActivity extends BaseActivity {
         mlist.setAdapter(adapter);
 
         App app = (App) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         httpCustomer();
 
     }

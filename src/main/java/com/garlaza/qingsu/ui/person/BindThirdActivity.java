@@ -239,7 +239,7 @@ public class BindThirdActivity extends BaseActivity {
             param.put("l_type", "qq");
         }
         param.put("openid", openid);
-        param.put("token", ((App) getApplication()).getUser_2().token);
+        param.put("token", ((App) getApplication()).getLoginUser().token);
 
         Http.post("https://www.lodging-app.example/api/login_bind_user.php", param, new HttpListener() {
             @Override
@@ -286,7 +286,7 @@ public class BindThirdActivity extends BaseActivity {
             param.put("l_type", "qq");
         }
         param.put("openid", "");
-        param.put("token", ((App) getApplication()).getUser_2().token);
+        param.put("token", ((App) getApplication()).getLoginUser().token);
 
         Http.post("https://www.lodging-app.example/api/login_bind_user.php", param, new HttpListener() {
             @Override

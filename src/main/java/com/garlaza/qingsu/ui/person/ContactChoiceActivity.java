@@ -87,7 +87,7 @@ public class ContactChoiceActivity extends BaseActivity {
 
         final App app = (App) getApplication();
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
 
 
         customers.clear();

@@ -50,7 +50,7 @@ public class ModifyNickActivity extends BaseActivity {
             final App app = (App) getApplication();
 
             Map<String, String> param = new HashMap<>();
-            param.put("token", app.getUser_2().token);
+            param.put("token", app.getLoginUser().token);
             param.put("nickname", nickName);
 
             showProgress("提交中...");
@@ -63,7 +63,7 @@ public class ModifyNickActivity extends BaseActivity {
                     try{
                         String message = ret.getString("msg");
                         if(ret.getString("result").contains("success")){
-                            User user = app.getUser_2();
+                            User user = app.getLoginUser();
                             user.nickname = nickName;
                             app.setUser(user);
 

@@ -41,7 +41,7 @@ public class PersonalInfoActivity extends BaseActivity{
 	public void initViews() {
 		viewTitle("个人信息");
 		app = (App) getApplication();
-		User user = app.getUser_2();
+		User user = app.getLoginUser();
 		sex = user.sex;
 		if(!TextUtils.isEmpty(sex)){
 			tv_sex.setText(sex.equals("0")?"女":"男");
@@ -80,7 +80,7 @@ public class PersonalInfoActivity extends BaseActivity{
 		final String carNum = et_cardNumber.getText().toString();
 		String url = "https://www.app-server.example/api/saveinfo.php";
 		Map<String, String> param =new HashMap<String, String>();
-		param.put("token", app.getUser_2().token);
+		param.put("token", app.getLoginUser().token);
 		param.put("name", realName);
 		param.put("nickname", nickName);
 		param.put("sex", sex);
@@ -94,7 +94,7 @@ public class PersonalInfoActivity extends BaseActivity{
 				try {
 				    String message = ret.getString("msg");
 				    if(ret.getString("result").contains("success")){
-						User user = app.getUser_2();
+						User user = app.getLoginUser();
 						user.cardNumber = carNum;
 						user.cardtype = cardType;
 						user.nickname = nickName;

@@ -71,7 +71,7 @@ public class PhoneBindActivity extends BaseActivity {
 		final App app = (App) getApplication();
 		String url = "https://www.app-server.example/api/save_userephone.php";
 		Map<String, String> param =new HashMap<String, String>();
-		param.put("token", app.getUser_2().token);
+		param.put("token", app.getLoginUser().token);
 		param.put("phone", mobile);		
 		param.put("v_code", code);
 		showProgress("绑定手机中...");
@@ -82,7 +82,7 @@ public class PhoneBindActivity extends BaseActivity {
 				try {
 				    String message = ret.getString("msg");
 				    if(ret.getString("result").contains("success")){
-				    	User user = app.getUser_2();
+				    	User user = app.getLoginUser();
 				    	user.phone = mobile;
 				    	app.setUser(user);
 						showSuccess("绑定成功", new OnDialogListener(){

@@ -152,7 +152,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
 
     private void httpFriends(final boolean isLoadMore) {
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         param.put("ftype", "self");
         param.put("page", String.valueOf(currentPage));
         Http.post("https://www.api-host.example/api/getfriends.php", param, new HttpListener() {
@@ -225,7 +225,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
     private void httpCover(String face) {
         Map<String, String> param = new HashMap<>();
         param.put("photo", "data:image/jpeg;base64," + face);
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         showProgress("设置中...");
         Http.post("https://www.api-host.example/api/save_fbanner.php", param, new HttpListener() {
             @Override
@@ -235,7 +235,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
                     String message = ret.getString("msg");
                     if (ret.getString("result").contains("success")) {
                         String filepath = ret.getString("filepath");
-                        User user = app.getUser_2();
+                        User user = app.getLoginUser();
                         user.f_banner = filepath;
                         app.setUser(user);
                         EventBus.getDefault().post(Event.EVT_MODIFY_COVER);
@@ -254,7 +254,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
     private void deleteQuanzi(final int pos, String id) {
         showProgress("删除中...");
         Map<String, String> param = new HashMap<>();
-        param.put("token", app.getUser_2().token);
+        param.put("token", app.getLoginUser().token);
         param.put("id", id);
         Http.post("https://www.api-host.example/api/delete_fmsg.php", param, new HttpListener() {
             @Override

@@ -16,9 +16,9 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 public class FragmentQuanzi_ViewBinding implements Unbinder {
   private FragmentQuanzi target;
 
-  private View view2131427645;
+  private View rlPublishView;
 
-  private View view2131427678;
+  private View rlPublishTopView;
 
   @UiThread
   public FragmentQuanzi_ViewBinding(final FragmentQuanzi target, View source) {
@@ -29,7 +29,7 @@ public class FragmentQuanzi_ViewBinding implements Unbinder {
     target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.rl_publish, "method 'onPublish'");
-    view2131427645 = view;
+    rlPublishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -37,7 +37,7 @@ public class FragmentQuanzi_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_publish_top, "method 'onPublish'");
-    view2131427678 = view;
+    rlPublishTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -57,9 +57,9 @@ public class FragmentQuanzi_ViewBinding implements Unbinder {
     target.swipeToLoadLayout = null;
     target.mRecyclerView = null;
 
-    view2131427645.setOnClickListener(null);
-    view2131427645 = null;
-    view2131427678.setOnClickListener(null);
-    view2131427678 = null;
+    rlPublishView.setOnClickListener(null);
+    rlPublishView = null;
+    rlPublishTopView.setOnClickListener(null);
+    rlPublishTopView = null;
   }
 }

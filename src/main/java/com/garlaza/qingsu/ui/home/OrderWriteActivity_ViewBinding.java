@@ -15,9 +15,9 @@ import com.garlaza.qingsu.R;
 public class OrderWriteActivity_ViewBinding implements Unbinder {
   private OrderWriteActivity target;
 
-  private View view2131427661;
+  private View llStartDateView;
 
-  private View view2131427663;
+  private View llEndDateView;
 
   @UiThread
   public OrderWriteActivity_ViewBinding(OrderWriteActivity target) {
@@ -36,7 +36,7 @@ public class OrderWriteActivity_ViewBinding implements Unbinder {
     target.tv_coupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tv_coupon'", TextView.class);
     target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_start_date, "method 'onDate'");
-    view2131427661 = view;
+    llStartDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class OrderWriteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_end_date, "method 'onDate'");
-    view2131427663 = view;
+    llEndDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class OrderWriteActivity_ViewBinding implements Unbinder {
     target.tv_coupon = null;
     target.tv_content = null;
 
-    view2131427661.setOnClickListener(null);
-    view2131427661 = null;
-    view2131427663.setOnClickListener(null);
-    view2131427663 = null;
+    llStartDateView.setOnClickListener(null);
+    llStartDateView = null;
+    llEndDateView.setOnClickListener(null);
+    llEndDateView = null;
   }
 }

@@ -68,7 +68,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
     private int totalPage = 1;
     private int currentPage = 1;
     private Handler handler = new Handler();
-    private int heightHeight = 1;
+    private int headerHeight = 1;
 
     @BindView(R.id.ll_topbar)
     LinearLayout ll_topbar;
@@ -107,7 +107,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         imagePicker.setPickerListener(listener);
         imagePicker.setAspect(7, 4);
         imagePicker.setOutput(750, 400);
-        heightHeight = Util.dip2px(mActivity, 150);
+        headerHeight = Util.dip2px(mActivity, 150);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
     }
@@ -452,11 +452,11 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
             final View firstVisiableChildView = layoutManager.findViewByPosition(position);
             final int itemHeight = firstVisiableChildView.getHeight();
             final int scrollHeight = (position) * itemHeight - firstVisiableChildView.getTop();
-            if (scrollHeight >= heightHeight) {
+            if (scrollHeight >= headerHeight) {
                 ll_topbar.setVisibility(View.VISIBLE);
                 int alphaHeight = Util.dip2px(mActivity, 54);
-                float alpha = (float) ((scrollHeight - heightHeight) * 1.0 / alphaHeight);
-                if (scrollHeight <= (heightHeight + alphaHeight)) {
+                float alpha = (float) ((scrollHeight - headerHeight) * 1.0 / alphaHeight);
+                if (scrollHeight <= (headerHeight + alphaHeight)) {
                     ll_topbar.setAlpha(alpha);
                 } else {
                     ll_topbar.setAlpha(1.0f);
@@ -469,7 +469,7 @@ public class FragmentQuanzi extends BaseFragment implements QuanziAdapter.OnItem
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 Picasso.with(mActivity).resumeTag(mActivity);
             } else {
                 Picasso.with(mActivity).pauseTag(mActivity);

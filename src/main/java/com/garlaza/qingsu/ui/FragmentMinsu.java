@@ -98,7 +98,7 @@ public class FragmentMinsu extends BaseFragment implements XBanner.XBannerAdapte
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-        double hAsp = 0.9791666666666666;
+        double hAsp = 47d / 48d;
         houseHeight=(int)(screenWidth*hAsp);
 
         banners = new ArrayList<>();

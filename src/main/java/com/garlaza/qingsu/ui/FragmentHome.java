@@ -357,23 +357,23 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		int mainColor =  ContextCompat.getColor(mActivity,R.color.main_color);
 		for (final HouseBean house : houseBeens) {
 			View view = layoutInflater.inflate(R.layout.layout_house_item, null);
-			FrameLayout fl_bg = (FrameLayout) findView(view, R.id.fl_bg);
+			FrameLayout fl_bg = findView(view, R.id.fl_bg);
 			LinearLayout.LayoutParams flParam = (LinearLayout.LayoutParams) fl_bg.getLayoutParams();
 			flParam.height = houseHeight;
 			fl_bg.setLayoutParams(flParam);
-			TextView title = (TextView) findView(view, R.id.title);
-			TextView address = (TextView) findView(view, R.id.address);
-			TextView price = (TextView) findView(view, R.id.price);
-			TextView landlord_name = (TextView) findView(view, R.id.landlord_name);
-			TextView landlord_type = (TextView) findView(view, R.id.landlord_type);
-			TextView abstract_str = (TextView) findView(view, R.id.abstract_str);
-			ImageView image_s = (ImageView) findView(view, R.id.image_s);
-			final ImageView iv_collect = (ImageView) findView(view, R.id.iv_collect);
-			TextView tv_collect = (TextView) findView(view, R.id.tv_collect);
+			TextView title = findView(view, R.id.title);
+			TextView address = findView(view, R.id.address);
+			TextView price = findView(view, R.id.price);
+			TextView landlord_name = findView(view, R.id.landlord_name);
+			TextView landlord_type = findView(view, R.id.landlord_type);
+			TextView abstract_str = findView(view, R.id.abstract_str);
+			ImageView image_s = findView(view, R.id.image_s);
+			final ImageView iv_collect = findView(view, R.id.iv_collect);
+			TextView tv_collect = findView(view, R.id.tv_collect);
 			int is_favourite = house.is_favourite;
 			iv_collect.setImageResource(is_favourite == 0 ? R.drawable.icon_shoucang : R.drawable.icon_shoucang_high);
 			tv_collect.setTextColor(is_favourite == 0 ? color170 : mainColor);
-			RoundedImageView landlord_face = (RoundedImageView) findView(view, R.id.landlord_face);
+			RoundedImageView landlord_face = findView(view, R.id.landlord_face);
 			title.setText(house.title);
 			address.setText(house.address);
 			price.setText("￥" + house.price);
@@ -506,11 +506,11 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 		@Override
 		public void loadBanner(XBanner banner, Object model, View view, int position) {
 			HouseBean log = (HouseBean) model;
-			ImageView image_s = (ImageView) findView(view, R.id.image_s);
+			ImageView image_s = findView(view, R.id.image_s);
 			Picasso.with(mActivity).load(log.image_s).placeholder(R.drawable.picasso_place_bg).into(image_s);
-			TextView price = (TextView) findView(view, R.id.price);
-			TextView title = (TextView) findView(view, R.id.title);
-			TextView address = (TextView) findView(view, R.id.address);
+			TextView price = findView(view, R.id.price);
+			TextView title = findView(view, R.id.title);
+			TextView address = findView(view, R.id.address);
 			price.setText("￥" + log.price);
 			title.setText(log.title);
 			address.setText(log.address);

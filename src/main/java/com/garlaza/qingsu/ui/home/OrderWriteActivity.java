@@ -370,8 +370,8 @@ public class OrderWriteActivity extends BaseActivity {
             }
         });
         /*姓名*/
-        final EditText et_name = (EditText) findView(diyDialog, R.id.et_name);
-        RadioGroup rg = (RadioGroup) findView(diyDialog, R.id.rg);
+        final EditText et_name = findView(diyDialog, R.id.et_name);
+        RadioGroup rg = findView(diyDialog, R.id.rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -387,13 +387,13 @@ public class OrderWriteActivity extends BaseActivity {
         });
 
         /*手机号*/
-        final EditText et_phone = (EditText) findView(diyDialog, R.id.et_phone);
+        final EditText et_phone = findView(diyDialog, R.id.et_phone);
         /*证件类型*/
-        final TextView tv_cardtype = (TextView) findView(diyDialog, R.id.tv_cardtype);
-        final EditText et_cardNumber = (EditText) findView(diyDialog, R.id.et_cardNumber);
-        Button btn_save = (Button) findView(diyDialog, R.id.btn_save);
+        final TextView tv_cardtype = findView(diyDialog, R.id.tv_cardtype);
+        final EditText et_cardNumber = findView(diyDialog, R.id.et_cardNumber);
+        Button btn_save = findView(diyDialog, R.id.btn_save);
         btn_save.setText("添加");
-        RelativeLayout rl_cardtype = (RelativeLayout) findView(diyDialog, R.id.rl_cardtype);
+        RelativeLayout rl_cardtype = findView(diyDialog, R.id.rl_cardtype);
         rl_cardtype.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

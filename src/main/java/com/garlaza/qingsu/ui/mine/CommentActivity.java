@@ -40,9 +40,9 @@ public class CommentActivity extends BaseActivity {
         viewTitle("点评");
         info = (RewordInfo) getIntent().getSerializableExtra("info");
 
-        TextView fang_title = (TextView) findView(R.id.fang_title);
-        TextView fang_address = (TextView) findView(R.id.fang_address);
-        TextView fang_jiage = (TextView) findView(R.id.fang_jiage);
+        TextView fang_title = findView(R.id.fang_title);
+        TextView fang_address = findView(R.id.fang_address);
+        TextView fang_jiage = findView(R.id.fang_jiage);
 
         fang_title.setText(info.fang_title);
         fang_address.setText(info.fang_address);

@@ -140,8 +140,8 @@ public class OrderConfirmActivity extends BaseActivity {
         for(int i = 0;i < len;i++){
             JSONObject cus = customers.getJSONObject(i);
             View view = inflater.inflate(R.layout.order_con_simple_text,null);
-            TextView tv_name = (TextView)findView(view,R.id.tv_name);
-            TextView tv_phone = (TextView)findView(view,R.id.tv_phone);
+            TextView tv_name = findView(view,R.id.tv_name);
+            TextView tv_phone = findView(view,R.id.tv_phone);
             tv_name.setText(cus.getString("realname"));
             tv_phone.setText("[" + cus.getString("phone") +"]");
             ll_customers.addView(view);

@@ -73,8 +73,8 @@ public class AddContactActivity extends BaseActivity {
                 diyDialog.dismiss();
             }
         });
-        final EditText et_name = (EditText) findView(diyDialog, R.id.et_name);
-        RadioGroup rg = (RadioGroup) findView(diyDialog, R.id.rg);
+        final EditText et_name = findView(diyDialog, R.id.et_name);
+        RadioGroup rg = findView(diyDialog, R.id.rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -84,10 +84,10 @@ public class AddContactActivity extends BaseActivity {
                     sex = "0";
             }
         });
-        final EditText et_phone = (EditText) findView(diyDialog, R.id.et_phone);
-        final TextView tv_cardtype = (TextView) findView(diyDialog, R.id.tv_cardtype);
-        final EditText et_cardNumber = (EditText) findView(diyDialog, R.id.et_cardNumber);
-        final Button btn_save = (Button) findView(diyDialog, R.id.btn_save);
+        final EditText et_phone = findView(diyDialog, R.id.et_phone);
+        final TextView tv_cardtype = findView(diyDialog, R.id.tv_cardtype);
+        final EditText et_cardNumber = findView(diyDialog, R.id.et_cardNumber);
+        final Button btn_save = findView(diyDialog, R.id.btn_save);
         if(customer != null){
             et_name.setText(customer.realname);
             et_phone.setText(customer.phone);
@@ -99,7 +99,7 @@ public class AddContactActivity extends BaseActivity {
             btn_save.setText("添加");
         }
 
-        RelativeLayout rl_cardtype = (RelativeLayout) findView(diyDialog, R.id.rl_cardtype);
+        RelativeLayout rl_cardtype = findView(diyDialog, R.id.rl_cardtype);
         rl_cardtype.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,7 +104,7 @@ public class ImageViewActivity extends BaseActivity implements ViewPager.OnPageC
             for (String img : imgs) {
                 View view = layoutInflater.inflate(R.layout.layout_simple_iamge, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv);
-                final ProgressBar pb = (ProgressBar) findView(view, R.id.pb);
+                final ProgressBar pb = findView(view, R.id.pb);
                 Picasso.with(this).load(img).transform(transformation).tag(this).into(iv, new Callback() {
                     @Override
                     public void onSuccess() {

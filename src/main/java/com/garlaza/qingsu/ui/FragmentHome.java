@@ -399,12 +399,11 @@ public class FragmentHome extends BaseFragment implements ObserveScrollView.Scro
 					collectHouse(id, iv_collect);
 				}
 			});
-			final HouseBean temp = house;
 			findView(view, R.id.ll_share).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					UIUtil.showShare(mActivity, temp.title, temp.address, "http://www.homestay.example/");
+					UIUtil.showShare(mActivity, house.title, house.address, "http://www.homestay.example/");
 				}
 			});
 			findView(view, R.id.ll_phone).setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class PublishQuanziActivity extends BaseActivity {
     @BindView(R.id.et_text)
     EditText et_text;
     private LayoutInflater layoutInflater;
-    private List<Bitmap> mUris;
+    private List<Bitmap> mBitmaps;
     private int imgHeight=0;
     private Handler handler=new Handler();
 
@@ -72,9 +72,9 @@ public class PublishQuanziActivity extends BaseActivity {
         imgHeight = (size.x - margin) / 4;
 
         layoutInflater = LayoutInflater.from(this);
-        mUris=new ArrayList<>();
-        mUris.add(null);
-        adapter=new PhotoAdapter(this,mUris);
+        mBitmaps=new ArrayList<>();
+        mBitmaps.add(null);
+        adapter=new PhotoAdapter(this,mBitmaps);
         cgv_photos.setAdapter(adapter);
     }
 
@@ -108,7 +108,7 @@ public class PublishQuanziActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideProgress();
-                        mUris.addAll(0, bitmaps);
+                        mBitmaps.addAll(0, bitmaps);
                         adapter.notifyDataSetChanged();
                         if (bitmaps.size() < mSelected.size()) {
                             showToast((mSelected.size() - bitmaps.size()) + "张图片读取失败!");
@@ -125,7 +125,7 @@ public class PublishQuanziActivity extends BaseActivity {
             showToast("请输入内容!");
             return;
         }
-        final int size=mUris.size();
+        final int size=mBitmaps.size();
         if(size<=1){
             showToast("请至少选择一张图!");
             return;
@@ -141,7 +141,7 @@ public class PublishQuanziActivity extends BaseActivity {
                 param.put("msg",text);
                 param.put("token",user.token);
                 for(int i=0;i<size-1;i++){
-                    Bitmap bmp=mUris.get(i);
+                    Bitmap bmp=mBitmaps.get(i);
                     String base64Bmp=Util.Bitmap2StrByBase64(bmp);
                     param.put("img"+(i+1),"data:image/jpeg;base64,"+base64Bmp);
                 }
@@ -212,7 +212,7 @@ public class PublishQuanziActivity extends BaseActivity {
             rl_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mUris.remove(position);
+                    mBitmaps.remove(position);
                     adapter.notifyDataSetChanged();
                 }
             });

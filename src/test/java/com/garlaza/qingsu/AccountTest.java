@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: register, log in (and auto-login), reset the password, third-party login. */
+/** Register, log in (and auto-login), reset the password, third-party login. */
 public class AccountTest extends AppTestBase {
 
     @Test

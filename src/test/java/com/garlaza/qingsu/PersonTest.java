@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-26, 30, 32: personal centre and its screens, the messages, the guest chooser. */
+/** Personal centre and its screens, the messages, the guest chooser. */
 public class PersonTest extends AppTestBase {
 
     @Test

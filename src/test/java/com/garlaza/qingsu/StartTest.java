@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 1: the guide's last page opens the tabs; the four tabs switch; Back twice leaves. */
+/** The guide's last page opens the tabs; the four tabs switch; Back twice leaves. */
 public class StartTest extends AppTestBase {
 
     @Test

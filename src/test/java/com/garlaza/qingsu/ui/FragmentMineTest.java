@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the Mine tab inside MainActivity, logged out and logged in. */
+/** The Mine tab inside MainActivity, logged out and logged in. */
 public class FragmentMineTest extends AppTestBase {
     private static final int[] MENUS = {R.id.ll_menu_order, R.id.ll_menu_collect, R.id.ll_menu_comment,
             R.id.ll_menu_password, R.id.ll_menu_personcenter, R.id.iv_head, R.id.ll_menu_message, R.id.ll_menu_contact,

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: the home and minsu tabs inside MainActivity, the city chooser, collecting from a house card. */
+/** The home and minsu tabs inside MainActivity, the city chooser, collecting from a house card. */
 public class HomeTabsTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-18: my orders, my favourites, my reviews, my coupons. */
+/** My orders, my favourites, my reviews, my coupons. */
 public class MineListsTest extends AppTestBase {
     private User user;
 

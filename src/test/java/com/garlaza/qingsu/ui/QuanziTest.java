@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27-29: the circle feed (MainActivity's third tab), publishing a post, my circle; rules: like toggling, login first. */
+/** The circle feed (MainActivity's third tab), publishing a post, my circle; rules: like toggling, login first. */
 public class QuanziTest extends AppTestBase {
     private ActivityController<MainActivity> main;
     private RecyclerView list;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12 and 31: house detail, collect and share there, search with filters, reviews, stories, 倾宿管家. */
+/** House detail, collect and share there, search with filters, reviews, stories, 倾宿管家. */
 public class HouseScreensTest extends AppTestBase {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
     private ShadowActivity.IntentForResult request;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: fill in an order (calendar, guest, coupon) and place it; the booked days and the total with a coupon. */
+/** Fill in an order (calendar, guest, coupon) and place it; the booked days and the total with a coupon. */
 public class OrderWriteTest extends AppTestBase {
 
     @Test

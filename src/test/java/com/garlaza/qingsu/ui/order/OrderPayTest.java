@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: pay a new order: Alipay cancelled or answering unpaid, WeChat's answer, leaving the pay screen. */
+/** Pay a new order: Alipay cancelled or answering unpaid, WeChat's answer, leaving the pay screen. */
 public class OrderPayTest extends AppTestBase {
     private User user;
     private String orderid;

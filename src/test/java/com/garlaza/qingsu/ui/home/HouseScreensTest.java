@@ -40,7 +40,7 @@ public class HouseScreensTest extends AppTestBase {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
     private ShadowActivity.IntentForResult request;
 
-    private Bundle id(String key, String value) {
+    private Bundle bundle(String key, String value) {
         Bundle b = new Bundle();
         b.putString(key, value);
         return b;
@@ -99,7 +99,7 @@ public class HouseScreensTest extends AppTestBase {
 
     @Test
     public void searchWithPeopleRentAndDateFilters() throws Exception {
-        Bundle b = id("keywords", "");
+        Bundle b = bundle("keywords", "");
         b.putString("cityid", "1");
         HouseListActivity list = start(HouseListActivity.class, b);
         assertEquals(Arrays.asList("武康路梧桐小洋房", "外滩江景loft", "朱家角水乡院子"), titles(list));
@@ -149,7 +149,7 @@ public class HouseScreensTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             call("addrewords.php", params("token", guest.token, "id", paidOrder(guest, "2", day), "rewords", "点评" + i, "stars", "5"));
         }
-        HouseDetailActivity detail = start(HouseDetailActivity.class, id("id", "2"));
+        HouseDetailActivity detail = start(HouseDetailActivity.class, bundle("id", "2"));
         assertEquals("外滩江景loft", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals("￥568", ((TextView) detail.findViewById(R.id.jiage)).getText().toString());
         assertEquals("￥80", ((TextView) detail.findViewById(R.id.qingjie)).getText().toString());
@@ -180,7 +180,7 @@ public class HouseScreensTest extends AppTestBase {
 
     @Test
     public void collectAndShareFromDetail() throws Exception {
-        HouseDetailActivity detail = start(HouseDetailActivity.class, id("id", "3"));
+        HouseDetailActivity detail = start(HouseDetailActivity.class, bundle("id", "3"));
         click(detail, R.id.iv_collect);
         assertEquals("请先登录!", toast());
         User user = login();
@@ -201,7 +201,7 @@ public class HouseScreensTest extends AppTestBase {
 
     @Test
     public void allStoriesPageAndOpenOne() throws Exception {
-        AllStoryActivity stories = start(AllStoryActivity.class, id("cityid", "1"));
+        AllStoryActivity stories = start(AllStoryActivity.class, bundle("cityid", "1"));
         assertEquals(3, titles(stories).size());
         loadMore(stories);
         assertEquals("房东的早餐桌", titles(stories).get(5));

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (com.alipay.sdk, not served by any registry): no payment is made; payV2 answers resultStatus "4000" (failed) unless a test sets another status.
+// Stand-in for the Alipay SDK (com.alipay.sdk), billing, which is not rebuilt here: no payment is made; payV2 answers resultStatus "4000" (failed) unless a test sets another status.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -152,7 +152,7 @@ public class HouseDetailActivity extends BaseActivity implements ObserveScrollVi
                     jianping.setText(info.getString("jianping"));
                     rb_star.setRating((float) info.getDouble("stars"));
                     zc_title.setText(info.getString("zc_title"));
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         tv_zc_content.setText(Html.fromHtml(zcContent, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         tv_zc_content.setText(Html.fromHtml(zcContent));

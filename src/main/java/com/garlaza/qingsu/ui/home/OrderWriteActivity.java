@@ -106,7 +106,7 @@ public class OrderWriteActivity extends BaseActivity {
         String zcContent = bundle.getString("content");
 
         Spanned spanned = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(zcContent, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(zcContent);

@@ -28,11 +28,11 @@ public class CustomerAdapter extends DataAdapter<Customer> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.layout_add_contact_list_item, null);
         }
-        TextView cardnum = (TextView) getViewById(convertView, R.id.cardnum);
-        TextView cardtype = (TextView) getViewById(convertView, R.id.cardtype);
-        TextView phone = (TextView) getViewById(convertView, R.id.phone);
-        TextView sex_cn = (TextView) getViewById(convertView, R.id.sex_cn);
-        TextView realname = (TextView) getViewById(convertView, R.id.realname);
+        TextView cardnum = getViewById(convertView, R.id.cardnum);
+        TextView cardtype = getViewById(convertView, R.id.cardtype);
+        TextView phone = getViewById(convertView, R.id.phone);
+        TextView sex_cn = getViewById(convertView, R.id.sex_cn);
+        TextView realname = getViewById(convertView, R.id.realname);
         final Customer customer = mList.get(position);
 
         realname.setText(customer.realname);
@@ -41,7 +41,7 @@ public class CustomerAdapter extends DataAdapter<Customer> {
         cardtype.setText(customer.cardtype);
         cardnum.setText(customer.cardnum);
 
-        CheckBox cb = (CheckBox) getViewById(convertView, R.id.cb_check);
+        CheckBox cb = getViewById(convertView, R.id.cb_check);
         // a recycled view still carries the listener of its previous customer
         cb.setOnCheckedChangeListener(null);
         cb.setChecked(selectId.equals(customer.id));

@@ -26,10 +26,10 @@ public class HouseCommentAdapter extends DataAdapter<Comment> {
             convertView = mInflater.inflate(R.layout.layout_house_detail_comment_item, parent, false);
         }
         Comment comment = mList.get(position);
-        RoundedImageView l_face = (RoundedImageView) getViewById(convertView, R.id.l_face);
-        TextView l_nickname = (TextView) getViewById(convertView, R.id.l_nickname);
-        TextView l_words = (TextView) getViewById(convertView, R.id.l_words);
-        TextView l_time = (TextView) getViewById(convertView, R.id.l_time);
+        RoundedImageView l_face = getViewById(convertView, R.id.l_face);
+        TextView l_nickname = getViewById(convertView, R.id.l_nickname);
+        TextView l_words = getViewById(convertView, R.id.l_words);
+        TextView l_time = getViewById(convertView, R.id.l_time);
 
         Picasso.with(mContext).load(comment.l_face).placeholder(R.drawable.image_not_exist).into(l_face);
         l_nickname.setText(comment.l_nickname);
@@ -39,14 +39,14 @@ public class HouseCommentAdapter extends DataAdapter<Comment> {
         String r_contentStr = comment.r_content;
         String r_timeStr = comment.r_time;
 
-        LinearLayout ll_r = (LinearLayout) getViewById(convertView, R.id.ll_r);
+        LinearLayout ll_r = getViewById(convertView, R.id.ll_r);
         if (TextUtils.isEmpty(r_contentStr) || TextUtils.isEmpty(r_timeStr)) {
             ll_r.setVisibility(View.GONE);
         } else {
             ll_r.setVisibility(View.VISIBLE);
-            TextView r_content = (TextView) getViewById(convertView, R.id.r_content);
-            RoundedImageView r_face = (RoundedImageView) getViewById(convertView, R.id.r_face);
-            TextView r_time = (TextView) getViewById(convertView, R.id.r_time);
+            TextView r_content = getViewById(convertView, R.id.r_content);
+            RoundedImageView r_face = getViewById(convertView, R.id.r_face);
+            TextView r_time = getViewById(convertView, R.id.r_time);
 
             Picasso.with(mContext).load(comment.r_face).placeholder(R.drawable.image_not_exist).into(r_face);
             r_content.setText(r_contentStr);

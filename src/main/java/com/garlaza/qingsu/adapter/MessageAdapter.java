@@ -24,10 +24,10 @@ public class MessageAdapter extends DataAdapter<Message> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.layout_message_list_item, parent, false);
         }
-        final SwipeMenuLayout sml = (SwipeMenuLayout) getViewById(convertView, R.id.sml);
-        TextView type = (TextView) getViewById(convertView, R.id.type);
-        TextView content = (TextView) getViewById(convertView, R.id.content);
-        TextView m_time = (TextView) getViewById(convertView, R.id.m_time);
+        final SwipeMenuLayout sml = getViewById(convertView, R.id.sml);
+        TextView type = getViewById(convertView, R.id.type);
+        TextView content = getViewById(convertView, R.id.content);
+        TextView m_time = getViewById(convertView, R.id.m_time);
         Message message = mList.get(position);
         type.setText(message.type);
         content.setText(message.content);

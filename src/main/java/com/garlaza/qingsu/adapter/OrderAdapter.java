@@ -27,29 +27,29 @@ public class OrderAdapter extends DataAdapter<Order> {
             convertView = mInflater.inflate(R.layout.layout_mine_order_list_item, parent, false);
         }
         Order order = mList.get(position);
-        TextView status_cn = (TextView) getViewById(convertView, R.id.status_cn);
+        TextView status_cn = getViewById(convertView, R.id.status_cn);
         status_cn.setText(order.status_cn);
 
-        TextView fang_title = (TextView) getViewById(convertView, R.id.fang_title);
+        TextView fang_title = getViewById(convertView, R.id.fang_title);
         fang_title.setText(order.fang_title);
 
-        TextView fang_jiage = (TextView) getViewById(convertView, R.id.fang_jiage);
+        TextView fang_jiage = getViewById(convertView, R.id.fang_jiage);
         fang_jiage.setText("￥" + order.total);
 
-        ImageView fang_img_thumb = (ImageView) getViewById(convertView, R.id.fang_img_thumb);
+        ImageView fang_img_thumb = getViewById(convertView, R.id.fang_img_thumb);
         Picasso.with(mContext).load(order.fang_img_thumb).placeholder(R.drawable.image_not_exist).into(fang_img_thumb);
 
-        TextView fang_address = (TextView) getViewById(convertView, R.id.fang_address);
+        TextView fang_address = getViewById(convertView, R.id.fang_address);
         fang_address.setText(order.fang_address);
 
-        LinearLayout ll_unpay = (LinearLayout) getViewById(convertView, R.id.ll_unpay);
-        LinearLayout ll_valid = (LinearLayout) getViewById(convertView, R.id.ll_valid);
-        TextView tv_startdate = (TextView) getViewById(convertView, R.id.tv_startdate);
-        TextView tv_enddate = (TextView) getViewById(convertView, R.id.tv_enddate);
+        LinearLayout ll_unpay = getViewById(convertView, R.id.ll_unpay);
+        LinearLayout ll_valid = getViewById(convertView, R.id.ll_valid);
+        TextView tv_startdate = getViewById(convertView, R.id.tv_startdate);
+        TextView tv_enddate = getViewById(convertView, R.id.tv_enddate);
         tv_startdate.setText(order.startdate);
         tv_enddate.setText(order.enddate);
 
-        LinearLayout ll_payed = (LinearLayout) getViewById(convertView, R.id.ll_payed);
+        LinearLayout ll_payed = getViewById(convertView, R.id.ll_payed);
         if (order.status == 0) {
             ll_payed.setVisibility(View.GONE);
             ll_unpay.setVisibility(View.VISIBLE);

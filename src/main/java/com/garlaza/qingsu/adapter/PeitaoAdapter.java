@@ -24,8 +24,8 @@ public class PeitaoAdapter extends DataAdapter<Peitao> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.layout_house_detail_peitao_item, parent, false);
         }
-        TextView title = (TextView) getViewById(convertView, R.id.title);
-        ImageView icon = (ImageView) getViewById(convertView, R.id.icon);
+        TextView title = getViewById(convertView, R.id.title);
+        ImageView icon = getViewById(convertView, R.id.icon);
         Peitao peitao = mList.get(position);
         title.setText(peitao.title);
         Picasso.with(mContext).load(peitao.icon).placeholder(R.drawable.picasso_place_bg).into(icon);

@@ -26,9 +26,9 @@ public class PhotoAdapter extends DataAdapter<QuanziBean.Photo> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.layout_quanzi_item_list_photo_item, null);
         }
-        ImageView iv = (ImageView) getViewById(convertView, R.id.iv);
+        ImageView iv = getViewById(convertView, R.id.iv);
         QuanziBean.Photo photo = mList.get(position);
-        LinearLayout ll_bg = (LinearLayout) getViewById(convertView, R.id.ll_bg);
+        LinearLayout ll_bg = getViewById(convertView, R.id.ll_bg);
         Picasso.with(mContext).load(photo.img).resize(imgHeight, imgHeight).centerCrop().tag(mContext).into(iv);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ll_bg.getLayoutParams();
         params.height = imgHeight;

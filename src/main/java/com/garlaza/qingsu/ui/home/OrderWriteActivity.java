@@ -328,13 +328,13 @@ public class OrderWriteActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.layout_contact_simpe_text, null);
             }
-            TextView tv_name = (TextView) getViewById(convertView, R.id.tv_name);
-            TextView tv_phone = (TextView) getViewById(convertView, R.id.tv_phone);
+            TextView tv_name = getViewById(convertView, R.id.tv_name);
+            TextView tv_phone = getViewById(convertView, R.id.tv_phone);
             final Customer customer = mList.get(position);
             tv_name.setText(customer.realname);
             tv_phone.setText("[" + customer.phone + "]");
 
-            CheckBox cb_check = (CheckBox) getViewById(convertView, R.id.cb_check);
+            CheckBox cb_check = getViewById(convertView, R.id.cb_check);
             cb_check.setTag(position);
             cb_check.setChecked(choicesCustomers.contains(customer));
 

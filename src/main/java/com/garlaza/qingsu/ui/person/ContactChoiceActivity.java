@@ -149,11 +149,11 @@ public class ContactChoiceActivity extends BaseActivity {
                 convertView = mInflater.inflate(R.layout.layout_contact_list_choice_item, null);
             }
 
-            TextView cardnum = (TextView) getViewById(convertView, R.id.cardnum);
-            TextView cardtype = (TextView) getViewById(convertView, R.id.cardtype);
-            TextView phone = (TextView) getViewById(convertView, R.id.phone);
-            TextView sex_cn = (TextView) getViewById(convertView, R.id.sex_cn);
-            TextView realname = (TextView) getViewById(convertView, R.id.realname);
+            TextView cardnum = getViewById(convertView, R.id.cardnum);
+            TextView cardtype = getViewById(convertView, R.id.cardtype);
+            TextView phone = getViewById(convertView, R.id.phone);
+            TextView sex_cn = getViewById(convertView, R.id.sex_cn);
+            TextView realname = getViewById(convertView, R.id.realname);
 
 
             final Customer customer = mList.get(position);
@@ -163,7 +163,7 @@ public class ContactChoiceActivity extends BaseActivity {
             cardtype.setText(customer.cardtype);
             cardnum.setText(customer.cardnum);
 
-            CheckBox cb = (CheckBox) getViewById(convertView, R.id.cb_check);
+            CheckBox cb = getViewById(convertView, R.id.cb_check);
             // a recycled view still carries the listener of its previous customer
             cb.setOnCheckedChangeListener(null);
             cb.setChecked(choicesCustomers.contains(customer));

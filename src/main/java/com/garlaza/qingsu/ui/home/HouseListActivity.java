@@ -155,15 +155,15 @@ public class HouseListActivity extends BaseActivity implements OnRefreshListener
                 changeViewForResult(SeachFilterPeopleActivity.class, bundle, 100);
                 break;
             case R.id.ll_filter_rent:
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("index", rentIndex);
-                changeViewForResult(SeachFilterRentActivity.class, bundle2, 200);
+                Bundle rentBundle = new Bundle();
+                rentBundle.putInt("index", rentIndex);
+                changeViewForResult(SeachFilterRentActivity.class, rentBundle, 200);
                 break;
             case R.id.ll_filter_date:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("startday", startday);
-                bundle3.putString("endday", endday);
-                changeViewForResult(SeachFilterDateActivity.class, bundle3, 300);
+                Bundle dateBundle = new Bundle();
+                dateBundle.putString("startday", startday);
+                dateBundle.putString("endday", endday);
+                changeViewForResult(SeachFilterDateActivity.class, dateBundle, 300);
                 break;
         }
     }

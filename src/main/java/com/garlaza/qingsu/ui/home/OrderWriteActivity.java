@@ -538,10 +538,10 @@ public class OrderWriteActivity extends BaseActivity {
             }
 
 
-            float qiie = Float.parseFloat(qingjie);
+            float qingjieFee = Float.parseFloat(qingjie);
             float priceVale = Float.parseFloat(price);
             float coPrice = Float.parseFloat(couponPrice);
-            float va = (qiie + priceVale) * day - coPrice;
+            float va = (qingjieFee + priceVale) * day - coPrice;
             tv_price.setText("￥" + String.valueOf(va));
         } catch (Exception e) {
 

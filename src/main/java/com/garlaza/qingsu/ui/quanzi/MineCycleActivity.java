@@ -67,7 +67,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
             httpCover(face);
         }
     };
-    private int heightHeight = 1;
+    private int headerHeight = 1;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -77,11 +77,11 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
             View firstVisiableChildView = layoutManager.findViewByPosition(position);
             int itemHeight = firstVisiableChildView.getHeight();
             int scrollHeight = (position) * itemHeight - firstVisiableChildView.getTop();
-            if (scrollHeight >= heightHeight) {
+            if (scrollHeight >= headerHeight) {
                 ll_topbar.setVisibility(View.VISIBLE);
                 int alphaHeight = Util.dip2px(MineCycleActivity.this, 54);
-                float alpha = (float) ((scrollHeight - heightHeight) * 1.0 / alphaHeight);
-                if (scrollHeight <= heightHeight + alphaHeight) {
+                float alpha = (float) ((scrollHeight - headerHeight) * 1.0 / alphaHeight);
+                if (scrollHeight <= headerHeight + alphaHeight) {
                     ll_topbar.setAlpha(alpha);
                 } else {
                     ll_topbar.setAlpha(1);
@@ -126,7 +126,7 @@ public class MineCycleActivity extends BaseActivity implements MineQuanziAdapter
         imagePicker.setPickerListener(listener);
         imagePicker.setAspect(7, 4);
         imagePicker.setOutput(750, 400);
-        heightHeight = Util.dip2px(this, 150);
+        headerHeight = Util.dip2px(this, 150);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         postRefresh();

@@ -276,12 +276,11 @@ public class QuanziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             tv.setText(result);
 
-            final QuanziBean.Reword tempWrod = reword;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemRewordClick(postion, tempWrod);
+                        listener.onItemRewordClick(postion, reword);
                     }
                 }
             });

@@ -50,15 +50,15 @@ public class CalendarGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int pop;
+        int count;
         if(calendar == null){
-            pop = 0;
+            count = 0;
         }else {
             int precount = calendar.getActualMaximum(Calendar.DATE);
-            pop = space + precount;
+            count = space + precount;
         }
 
-        return pop;
+        return count;
     }
 
     @Override

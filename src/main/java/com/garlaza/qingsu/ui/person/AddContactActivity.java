@@ -180,8 +180,7 @@ public class AddContactActivity extends BaseActivity {
                         customer.sex_cn = sex.equals("1") ? "男" : "女";
 
                         if(TextUtils.isEmpty(id)){
-                            String iid = ret.getString("id");
-                            customer.id = iid;
+                            customer.id = ret.getString("id");
                             customers.add(customer);
                         }else{
                             customer.id = id;
